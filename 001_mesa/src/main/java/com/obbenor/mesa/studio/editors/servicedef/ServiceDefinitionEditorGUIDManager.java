@@ -1,0 +1,80 @@
+package com.obbenor.mesa.studio.editors.servicedef;
+
+import java.util.Properties;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.IEditorInput;
+
+/**
+ * This is a process-wide single instance. Only the editor passed on the first getManager call is
+ * ever used; editors passed on later calls are ignored.
+ */
+public class ServiceDefinitionEditorGUIDManager
+{
+
+    private static ServiceDefinitionEditorGUIDManager manager;
+    private ServiceDefEditor editor;
+
+	static
+	{
+	    manager = null;
+	}
+
+	private ServiceDefinitionEditorGUIDManager(ServiceDefEditor editor)
+	{
+	    this.editor = null;
+	    manager = this;
+	    this.editor = editor;
+	}
+
+	public static ServiceDefinitionEditorGUIDManager getManager(ServiceDefEditor editor)
+	{
+	    if(manager == null)
+	        manager = new ServiceDefinitionEditorGUIDManager(editor);
+	    return manager;
+	}
+
+	private boolean natureAlreadyChecked;
+	private String ServiceSDKGUID;
+	
+    /**
+     * The lookup runs once per instance, and its result is cached, including null. It yields null
+     * when the project lacks the nature, when the property is missing or empty, or when any step
+     * throws (for example, when the input does not adapt to IFile).
+     */
+    public synchronized String getServiceSDKGUID()
+    {
+        if(!natureAlreadyChecked)
+        {
+		    natureAlreadyChecked = true;
+
+			try
+			{
+				IEditorInput input = null;
+				input = editor.getEditorInput();
+				IFile file = (IFile)input.getAdapter(IFile.class);
+				final IProject project = file.getProject();
+				if(project.hasNature("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor")) { //$NON-NLS-1$
+					IFile theFile = project.getFile("service.properties"); //$NON-NLS-1$
+					// read the service GUID (ServiceDef.ServiceGUID) from service.properties
+		            Properties props = new Properties();
+		            props.load( theFile.getContents() );
+		            // An empty value is treated the same as a missing key.
+		            if( !props.containsKey("ServiceDef.ServiceGUID") || "".equals(props.getProperty("ServiceDef.ServiceGUID"))) //$NON-NLS-1$ //$NON-NLS-2$
+		            	return (String) (ServiceSDKGUID = null);
+					ServiceSDKGUID = props.getProperty("ServiceDef.ServiceGUID"); //$NON-NLS-1$
+				}
+			}
+			catch( Exception ce )
+			{
+				ServiceSDKGUID = null;
+			}
+        }
+
+	    return ServiceSDKGUID;
+    }
+
+
+
+}

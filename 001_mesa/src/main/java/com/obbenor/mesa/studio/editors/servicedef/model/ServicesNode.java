@@ -1,0 +1,34 @@
+package com.obbenor.mesa.studio.editors.servicedef.model;
+
+import com.obbenor.mesa.studio.Messages;
+import com.obbenor.mesa.studio.editors.servicedef.SDPanel;
+
+import org.eclipse.jface.action.MenuManager;
+
+/**
+ * Node class for top-level Services node
+ */
+public class ServicesNode extends SDNode {
+  /**
+   * Shared by every ServicesNode.
+   */
+  private static MenuManager menu;
+
+  public ServicesNode(SDModel model) {
+    // There is no element yet. SDModel.processElement sets elem to the SERVICES element.
+    super(model, null, Messages.getString("ServicesNode.Services")); //$NON-NLS-1$
+  }
+  
+  public static void setContextMenu(MenuManager m) {
+    menu = m;    
+  }
+  
+  public MenuManager getContextMenu() {
+    return menu;
+  }
+
+  public SDPanel getPanel() {
+    // The Services root has no properties panel.
+    return null;
+  }
+}

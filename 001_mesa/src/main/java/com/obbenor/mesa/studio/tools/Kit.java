@@ -1,0 +1,27 @@
+package com.obbenor.mesa.studio.tools;
+
+import java.net.URL;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Plugin;
+
+public class Kit {
+
+  public static String getPlugInBaseDir(String pluginID, String pluginVersion) {
+    String baseDir = null;
+    try {
+      Plugin plugin = Platform.getPlugin (pluginID);
+      URL url = Platform.resolve(plugin.getDescriptor().getInstallURL());
+      baseDir = url.getFile();      
+    } catch (Exception e) {
+    }
+    return (baseDir != null) ? baseDir : null;
+  }
+
+  public static IPath getPlugInBasePath(String pluginID, String pluginVersion) {
+    return new Path (getPlugInBaseDir(pluginID, pluginVersion));
+  }
+  
+}
