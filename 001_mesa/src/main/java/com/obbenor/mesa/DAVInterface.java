@@ -38,6 +38,7 @@ import org.apache.webdav.lib.BaseProperty;
 import org.apache.webdav.lib.Lock;
 import org.apache.webdav.lib.WebdavFile;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.WebdavState;
 import org.apache.webdav.lib.methods.UnlockMethod;
 import org.apache.webdav.lib.methods.XMLResponseMethodBase;
 import org.apache.webdav.lib.properties.LockDiscoveryProperty;
@@ -425,17 +426,18 @@ public class DAVInterface implements IMesaInterface {
 	public void setResourceProperties(String resURI, Hashtable props) throws IOException {
 		String token = null;
 		WebdavResource res = getWebdavResourceNoAction(resURI);
-		// Only the first active lock's token is used, with the "opaquelocktoken:" prefix removed
-		// before it goes into the Lock-Token header.
+		// Only the first active lock's token is used; it is handed to the session state, which
+		// sends it in the If header.
 		LockDiscoveryProperty ld = res.lockDiscoveryPropertyFindMethod();
 		if (ld != null) {
 			Lock[] lks = ld.getActiveLocks();
 			if (lks != null) {
 				String lk = lks[0].getLockToken();
-				token = (lk != null) ? lk.replaceFirst("opaquelocktoken:", "") : null;
+				token = lk;
 			}
 		}
-		res.addRequestHeader("Lock-Token", token);
+		if (token != null)
+			((WebdavState) res.retrieveSessionInstance().getState()).addLock(res.getPath(), token);
 		res.proppatchMethod(props, true);
 	}
 
@@ -454,10 +456,11 @@ public class DAVInterface implements IMesaInterface {
 			Lock[] lks = ld.getActiveLocks();
 			if (lks != null) {
 				String lk = lks[0].getLockToken();
-				token = (lk != null) ? lk.replaceFirst("opaquelocktoken:", "") : null;
+				token = lk;
 			}
 		}
-		res.addRequestHeader("Lock-Token", token);
+		if (token != null)
+			((WebdavState) res.retrieveSessionInstance().getState()).addLock(res.getPath(), token);
 		res.putMethod(in);
 	}
 

@@ -90,6 +90,8 @@ public class GisStudioPlugin extends AbstractMESALicensedUIPlugin {
 
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
+		// The legacy preference hook is no longer called by the platform.
+		initializeDefaultPluginPreferences();
 		
 		// The perspective listener is attached only if a workbench window is active when start
 		// runs. With no active window, activating the GIS perspective never triggers a refresh.

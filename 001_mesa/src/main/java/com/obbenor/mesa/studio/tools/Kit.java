@@ -2,18 +2,17 @@ package com.obbenor.mesa.studio.tools;
 
 import java.net.URL;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 
 public class Kit {
 
   public static String getPlugInBaseDir(String pluginID, String pluginVersion) {
     String baseDir = null;
     try {
-      Plugin plugin = Platform.getPlugin (pluginID);
-      URL url = Platform.resolve(plugin.getDescriptor().getInstallURL());
+      URL url = FileLocator.toFileURL(Platform.getBundle(pluginID).getEntry("/"));
       baseDir = url.getFile();      
     } catch (Exception e) {
     }

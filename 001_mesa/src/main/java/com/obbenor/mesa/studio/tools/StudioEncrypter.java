@@ -1,9 +1,7 @@
 package com.obbenor.mesa.studio.tools;
 
-import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class StudioEncrypter {
   private static StudioEncrypter instance = null;
@@ -16,15 +14,15 @@ public class StudioEncrypter {
   }
   
   public String encrypt (String text) {
-    BASE64Encoder encoder = new BASE64Encoder();
-    return encoder.encode(text.getBytes());
+    Base64.Encoder encoder = Base64.getMimeEncoder();
+    return encoder.encodeToString(text.getBytes());
   }
   
   public String decrypt (String text) {
     try {
-      BASE64Decoder decoder = new BASE64Decoder();
-      return new String(decoder.decodeBuffer(text));
-    } catch (IOException e) {
+      Base64.Decoder decoder = Base64.getMimeDecoder();
+      return new String(decoder.decode(text));
+    } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }
     return null;

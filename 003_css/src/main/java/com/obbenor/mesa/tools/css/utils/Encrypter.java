@@ -1,9 +1,7 @@
 package com.obbenor.mesa.tools.css.utils;
 
-import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Despite the name, this class only Base64-encodes and decodes text. It is a lazily created
@@ -37,11 +35,11 @@ public class Encrypter {
 	 * @return this String as a Base64 string
 	 */
 	public String encrypt(String str)  {
-	  BASE64Encoder encoder = new BASE64Encoder();
+	  Base64.Encoder encoder = Base64.getMimeEncoder();
 	  // The bytes come from the platform default charset, and decrypt rebuilds the text the same
 	  // way, so a round trip is exact only under one default charset. A null str throws
 	  // NullPointerException.
-	  return encoder.encode(str.getBytes());
+	  return encoder.encodeToString(str.getBytes());
 	}
 
 	/**
@@ -51,10 +49,10 @@ public class Encrypter {
 	 */
 	public String decrypt(String str)  {
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			// A decode failure prints the trace and returns null, so callers must check for null.
-			return new String(decoder.decodeBuffer(str));
-		} catch (IOException e) {
+			return new String(decoder.decode(str));
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
 		}

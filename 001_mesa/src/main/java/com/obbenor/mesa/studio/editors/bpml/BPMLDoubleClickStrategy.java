@@ -1,0 +1,69 @@
+package com.obbenor.mesa.studio.editors.bpml;
+
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextDoubleClickStrategy;
+import org.eclipse.jface.text.ITextViewer;
+
+/**
+ * A double click selects the quoted value it falls in, or else the word under the caret.
+ */
+public class BPMLDoubleClickStrategy implements ITextDoubleClickStrategy {
+
+	public void doubleClicked(ITextViewer viewer) {
+		int pos = viewer.getSelectedRange().x;
+		if (pos < 0) {
+			return;
+		}
+		IDocument doc = viewer.getDocument();
+		try {
+			if (!selectQuoted(viewer, doc, pos)) {
+				selectWord(viewer, doc, pos);
+			}
+		} catch (BadLocationException e) {
+			// nothing selected
+		}
+	}
+
+	private boolean selectQuoted(ITextViewer viewer, IDocument doc, int pos) throws BadLocationException {
+		int start = pos - 1;
+		while (start >= 0) {
+			char c = doc.getChar(start);
+			if (c == '"') {
+				break;
+			}
+			if (c == '\n' || c == '<' || c == '>') {
+				return false;
+			}
+			start--;
+		}
+		if (start < 0) {
+			return false;
+		}
+		int end = pos;
+		while (end < doc.getLength()) {
+			char c = doc.getChar(end);
+			if (c == '"') {
+				viewer.setSelectedRange(start + 1, end - start - 1);
+				return true;
+			}
+			if (c == '\n' || c == '<' || c == '>') {
+				return false;
+			}
+			end++;
+		}
+		return false;
+	}
+
+	private void selectWord(ITextViewer viewer, IDocument doc, int pos) throws BadLocationException {
+		int start = pos;
+		while (start > 0 && Character.isJavaIdentifierPart(doc.getChar(start - 1))) {
+			start--;
+		}
+		int end = pos;
+		while (end < doc.getLength() && Character.isJavaIdentifierPart(doc.getChar(end))) {
+			end++;
+		}
+		viewer.setSelectedRange(start, end - start);
+	}
+}
