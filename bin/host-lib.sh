@@ -23,10 +23,19 @@ build_plugins() {
   (cd "$ROOT" && mvn -q -B package -DskipTests) || exit 1
 }
 
+# copy a jar, adding/replacing main manifest attributes (text on stdin)
+patch_jar() { # src.jar dest.jar
+  local tmp
+  tmp=$(mktemp -d)
+  cat > "$tmp/MANIFEST.MF"
+  cp "$1" "$2"
+  "$JAR" ufm "$2" "$tmp/MANIFEST.MF" 2>/dev/null
+  rm -rf "$tmp"
+}
+
 # A jar with no OSGi manifest becomes a bundle: BSN, version, its packages exported.
 wrap_jar() { # src.jar bsn version dest.jar
-  local tmp pkgs
-  tmp=$(mktemp -d)
+  local pkgs
   pkgs=$("$JAR" tf "$1" | grep '\.class$' | grep -v '^META-INF/' | sed 's#/[^/]*$##' | sort -u | tr / .)
   {
     echo "Bundle-ManifestVersion: 2"
@@ -36,10 +45,7 @@ wrap_jar() { # src.jar bsn version dest.jar
     if [ -n "$pkgs" ]; then
       echo "Export-Package: $(echo "$pkgs" | sed "s/\$/;version=\"$3\"/" | paste -sd, | sed 's/,/,\n /g')"
     fi
-  } > "$tmp/MANIFEST.MF"
-  cp "$1" "$4"
-  "$JAR" ufm "$4" "$tmp/MANIFEST.MF" 2>/dev/null
-  rm -rf "$tmp"
+  } | patch_jar "$1" "$4"
 }
 
 # run/host/plugins: the host bundle set, rebuilt only when host/pom.xml, this file or the processor changes.
@@ -65,6 +71,10 @@ assemble_host() {
       *) bsn= ;;
     esac
     if [ -n "$bsn" ]; then wrap_jar "$j" "$bsn" "$v" "$HOST/plugins/$n.jar"
+    elif [ "$n" = slf4j-nop-1.7.36 ]; then
+      # the 1.7 binding must wire to slf4j-api 1.7, not to the 2.0 beside it
+      printf '%s\n' 'Import-Package: org.slf4j;version="[1.7.36,1.8)",' ' org.slf4j.spi;version="[1.7.36,1.8)",' \
+        ' org.slf4j.helpers;version="[1.7.36,1.8)",org.slf4j.event;version="[1.7.36,1.8)"' | patch_jar "$j" "$HOST/plugins/$n.jar"
     else ln "$j" "$HOST/plugins/" 2>/dev/null || cp "$j" "$HOST/plugins/"; fi
   done
   echo "$sum" > "$HOST/.stamp"
@@ -109,7 +119,9 @@ EOF
   sum=$({ cat "$conf/config.ini" "$HOST/.stamp"; cd "$RUN/plugins" && find . -type f -printf '%p %s %T@\n' | sort; } | md5sum | cut -d' ' -f1)
   [ "$(cat "$conf/.stamp" 2>/dev/null)" = "$sum" ] || clean=-clean
   echo "$sum" > "$conf/.stamp"
-  # extra JVM arguments come from MESA_VMARGS, extra program arguments from the command line
+  # extra JVM arguments come from MESA_VMARGS, extra program arguments from the command line;
+  # the add-opens lets Equinox add framework extensions (org.eclipse.osgi.compatibility.state) to its class path
   # shellcheck disable=SC2086
-  exec "$JAVA_HOME/bin/java" $MESA_VMARGS -jar "$osgi" -configuration "$conf" -data "$ws" -consoleLog $clean "$@"
+  exec "$JAVA_HOME/bin/java" --add-opens=java.base/jdk.internal.loader=ALL-UNNAMED \
+    --enable-native-access=ALL-UNNAMED $MESA_VMARGS -jar "$osgi" -configuration "$conf" -data "$ws" -consoleLog $clean "$@"
 }

@@ -63,6 +63,7 @@ final class Commands {
 	private static final ScheduledExecutorService KEEP_ALIVE = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "gis-keep-alive");
 		t.setDaemon(true);
+		t.setContextClassLoader(Commands.class.getClassLoader()); // not the web application's
 		return t;
 	});
 
@@ -77,6 +78,10 @@ final class Commands {
 		add("startGIS", this::startGIS, listed("startGIS", "control", false));
 		add("stopGIS", this::stopGIS, listed("stopGIS", "control", false));
 		add("diskUsage", this::diskUsage, null); // the gisControl action diskUsage
+		ControlCommands control = new ControlCommands(server);
+		add("backupData", control::backupData, listed("backupData", "maintenance", false));
+		add("monitorNode", control::monitorNode, listed("monitorNode", "control", false));
+		add("importProperties", control::importProperties, null); // the gisControl action importProperties
 	}
 
 	private void add(String name, Command command, CommandInfo info) {

@@ -2,13 +2,15 @@
  * Stand-in for the GIS server the studio connects to, which can't be had. One node on this machine:
  *   /gisdav/*        WebDAV (Tomcat's WebdavServlet) over a working copy of data/
  *   /servlets/NAME   the servlets the studio calls through ServiceServerClient
- *   admin port       PORT1 of sandbox.cfg, a listener that startGIS/stopGIS open and close
- * Every path asks for HTTP basic authentication with the user and password of the settings.
+ *   admin port       PORT1 of sandbox.cfg, a listener that startGIS/stopGIS open and close; it
+ *                    serves the process modeler's jars under /gbm/pmodeler/ (no authentication)
+ * Every path of the WebDAV port asks for HTTP basic authentication with the user and password of the settings.
  * Settings: gis-server.properties (host, port, adminPort, user, password, dataDir, workDir; paths
  * relative to the settings file). Started by bin/gis-server.
  */
 package standin.gisserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,13 +18,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Properties;
+import java.util.Set;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import jakarta.servlet.FilterChain;
@@ -41,6 +51,10 @@ import org.apache.catalina.webresources.StandardRoot;
 import org.apache.tomcat.util.descriptor.web.FilterDef;
 import org.apache.tomcat.util.descriptor.web.FilterMap;
 
+import com.obbenor.woodstock.gbm.editor.jgo.FlowBuilderMain;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 public class GisServer {
 
 	private final Properties settings;
@@ -48,7 +62,7 @@ public class GisServer {
 	final Commands commands = new Commands(this);
 	File workDir;
 	private Tomcat tomcat;
-	private ServerSocket admin;
+	private HttpServer admin;
 	private int adminPort;
 
 	/** baseDir: the folder relative paths of the settings start from. */
@@ -113,6 +127,8 @@ public class GisServer {
 		add(ctx, "/gisdav/clusterinfo", new Servlets.ClusterInfo(this));
 		add(ctx, "/servlets/CommandRunner", new Servlets.CommandRunner(commands));
 		add(ctx, "/servlets/LicenseCheckTool", new Servlets.LicenseCheckTool());
+		Stores.register(ctx, this); // the resource stores under /gisdav and /servlets/resourcelister
+		Licenses.register(ctx, this); // the node's licences under /gisdav/licenseInfo
 		tomcat.start();
 		writeSandboxPorts();
 	}
@@ -124,9 +140,9 @@ public class GisServer {
 	}
 
 	public void stop() throws Exception {
+		closeAdmin();
 		tomcat.stop();
 		tomcat.destroy();
-		closeAdmin();
 	}
 
 	public int getPort() {
@@ -182,27 +198,57 @@ public class GisServer {
 	synchronized boolean openAdmin() throws IOException {
 		if (admin != null)
 			return false;
-		ServerSocket socket = new ServerSocket(adminPort, 50, InetAddress.getByName(setting("host")));
-		adminPort = socket.getLocalPort();
-		admin = socket;
-		Thread t = new Thread(() -> {
-			try {
-				while (true)
-					socket.accept().close();
-			} catch (IOException closed) {
-				// the port was closed by stopGIS
-			}
-		}, "gis-admin-port");
-		t.setDaemon(true);
-		t.start();
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(setting("host")), adminPort), 50);
+		http.createContext("/gbm/pmodeler/", this::processModeler);
+		http.start();
+		adminPort = http.getAddress().getPort();
+		admin = http;
 		return true;
+	}
+
+	/** The libraries of the maker's process modeler, which the stand-in modeler does without. */
+	private static final Set<String> PMODELER_LIBS = Set.of("JGo.jar", "JGoLayout.jar", "SCM.jar", "xercesImpl.jar",
+			"xmlParserAPIs.jar");
+
+	/**
+	 * GET /gbm/pmodeler/NAME on the admin port, as the studio's GBMLauncher downloads the modeler:
+	 * FlowBuilder.jar is the jar of the stand-in modeler (stubs/gbm-modeler), the libraries are empty jars.
+	 */
+	private void processModeler(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/gbm/pmodeler/".length());
+		File modeler;
+		try {
+			modeler = new File(FlowBuilderMain.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
+		byte[] body;
+		if (name.equals("FlowBuilder.jar")) {
+			body = Files.readAllBytes(modeler.toPath());
+		} else if (PMODELER_LIBS.contains(name)) {
+			Manifest manifest = new Manifest();
+			manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+			ByteArrayOutputStream jar = new ByteArrayOutputStream();
+			new JarOutputStream(jar, manifest).close();
+			body = jar.toByteArray();
+		} else {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+				.format(Instant.ofEpochMilli(modeler.lastModified()).atZone(ZoneOffset.UTC)));
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	/** Closes the admin port; false when it is closed already. */
 	synchronized boolean closeAdmin() throws IOException {
 		if (admin == null)
 			return false;
-		admin.close();
+		admin.stop(0);
 		admin = null;
 		return true;
 	}

@@ -2,6 +2,7 @@ package com.obbenor.mesa.studio;
 
 import org.eclipse.jface.preference.ColorFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
+import org.eclipse.jface.preference.FileFieldEditor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -31,6 +32,8 @@ public class BPMLEditorPreferencePage extends FieldEditorPreferencePage implemen
 		addField(new ColorFieldEditor("BPML_PREF_COLOR_XML_COMMENT", "Comment color:", getFieldEditorParent())); //$NON-NLS-1$
 		addField(new ColorFieldEditor("BPML_PREF_COLOR_PROC_INSTR", "Processing instruction color:", getFieldEditorParent())); //$NON-NLS-1$
 		addField(new ColorFieldEditor("BPML_PREF_COLOR_STRING", "String color:", getFieldEditorParent())); //$NON-NLS-1$
+		// the map editor program that MapEditorLauncher starts on .map and .mxl files
+		addField(new FileFieldEditor("PREF_MAPPER", "Map editor program:", true, getFieldEditorParent())); //$NON-NLS-1$
 	}
 
 	public void init(IWorkbench workbench) {

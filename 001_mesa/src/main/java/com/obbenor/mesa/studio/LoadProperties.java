@@ -3,6 +3,7 @@ package com.obbenor.mesa.studio;
 import com.obbenor.mesa.IMesaInterface;
 import com.obbenor.mesa.studio.tree.PropertiesNode;
 import com.obbenor.mesa.studio.tree.PropertyFileNode;
+import com.obbenor.mesa.studio.tree.TreeNode;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -49,7 +50,12 @@ public class LoadProperties implements IRunnableWithProgress {
 			if (monitor.isCanceled()) {
 				throw new InterruptedException(Messages.getString("LoadProperties.0")); //$NON-NLS-1$
 			}
-			// A null list leaves propsNode without children.
+			// The server's list replaces the files listed before. A null list leaves propsNode
+			// without children.
+			TreeNode[] oldFiles = propsNode.getChildren();
+			for (int i = 0; i < oldFiles.length; i++) {
+				propsNode.removeChild(oldFiles[i]);
+			}
 			if (propList != null) {
 				for (int i = 0; i < propList.length; i++) {
 					propsNode.addChild(new PropertyFileNode(propList[i]));

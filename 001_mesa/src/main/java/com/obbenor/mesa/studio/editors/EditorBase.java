@@ -223,9 +223,11 @@ public abstract class EditorBase extends MultiPageEditorPart
 				public void run() {
 					IWorkbenchPage[] pages = getSite().getWorkbenchWindow().getPages();
 					for (int i = 0; i < pages.length; i++) {
-						// Expects a FileEditorInput. This editor is closed on each page when its
-						// file's project is the one closing, passing true to save contents if
-						// required.
+						// Only a workspace file has a project; a server file (PropertyStorageInput)
+						// stays open. This editor is closed on each page when its file's project is
+						// the one closing, passing true to save contents if required.
+						if (!(editor.getEditorInput() instanceof FileEditorInput))
+							return;
 						IProject p = ((FileEditorInput)editor.getEditorInput()).getFile().getProject();
 						if (p.equals(event.getResource())) {
 							IEditorPart editorPart = pages[i].findEditor(editor.getEditorInput());

@@ -21,7 +21,9 @@ public class MapEditorLauncher implements IEditorLauncher
     Preferences prefs = GisStudioPlugin.getDefault().getPluginPreferences();
     String mapper = prefs.getString("PREF_MAPPER");
     File f = new File(mapper);
-    if (!f.exists())
+    // An unset location is "", which JDK 24 and later take for the current folder: it exists, but it
+    // is no program.
+    if (!f.isFile())
     {
       Shell shell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
       MessageDialog.openError(shell, Messages.getString("MapEditorLauncher.Error"),
@@ -30,7 +32,7 @@ public class MapEditorLauncher implements IEditorLauncher
     }
     try
     {
-      Runtime.getRuntime().exec(mapper + " " + file);
+      Runtime.getRuntime().exec(new String[] { mapper, file.toOSString() });
     }
     catch (IOException e)
     {

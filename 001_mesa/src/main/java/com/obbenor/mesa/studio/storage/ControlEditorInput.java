@@ -58,7 +58,7 @@ public class ControlEditorInput implements IStorageEditorInput {
   }
 
   public boolean equals(Object object) {
-    return object.hashCode() == mi.hashCode();
+    return object != null && object.hashCode() == mi.hashCode();
   }
 
   public int hashCode() {

@@ -54,8 +54,16 @@ public class PropertyStorage extends PlatformObject implements IStorage {
     return false;
   }
 
+  /**
+   * The same file name on another GIS instance is another file.
+   */
   public boolean equals(Object object) {
-    return (object instanceof PropertyStorage && getName().equals(((PropertyStorage)object).getName()));
+    return (object instanceof PropertyStorage && getName().equals(((PropertyStorage)object).getName())
+        && mi.getName().equals(((PropertyStorage)object).getMI().getName()));
+  }
+
+  public int hashCode() {
+    return name.hashCode();
   }
 
 }

@@ -52,6 +52,7 @@ public class GisInstanceNode extends TreeNode {
 	private BPsNode bps = null;
 	private MapsNode maps = null;
 	private SchemaNode schema = null;
+	private ServiceInstanceNode si = null;
 
 	/**
 	 * One menu shared by every instance, so an action added through addContextAction shows on all
@@ -66,6 +67,7 @@ public class GisInstanceNode extends TreeNode {
 	private static final String MAPS_TYPE = "MAPS_NODE";
 	private static final String PROPERTIES_TYPE = "PROPERTIES_NODE";
 	private static final String SCHEMA_TYPE = "SCHEMA_NODE";
+	private static final String SERVICE_INSTANCES_TYPE = "SERVICE_INSTANCES_NODE";
 
 	public static final String MEMENTO_ID = "MEMENTO_ID";
 	public static final String MEMENTO_GIS_ROOTNODE = "MEMENTO_GIS_ROOTNODE";
@@ -148,6 +150,10 @@ public class GisInstanceNode extends TreeNode {
 		// schema
 		schema = new SchemaNode();
 		addChild(schema);
+
+		// service instances
+		si = new ServiceInstanceNode();
+		addChild(si);
 	}
 	
 	public GisInstanceNode(IMesaInterface mi) {
@@ -183,6 +189,10 @@ public class GisInstanceNode extends TreeNode {
 		// schema
 		schema = new SchemaNode();
 		addChild(schema);
+
+		// service instances
+		si = new ServiceInstanceNode();
+		addChild(si);
 	}
 	
 	public GisInstanceNode(IMemento mementoGisNode) {
@@ -275,7 +285,10 @@ public class GisInstanceNode extends TreeNode {
 		// schema
 		IMemento schemaMem = memento.createChild(SCHEMA_TYPE);
 		schema.saveState(schemaMem);
-		
+
+		// service instances
+		IMemento siMem = memento.createChild(SERVICE_INSTANCES_TYPE);
+		si.saveState(siMem);
 		
 		// save ourself
 		super.saveState(memento);
@@ -386,6 +399,13 @@ public class GisInstanceNode extends TreeNode {
 			schema = new SchemaNode();
 		}
 		addChild(schema);
+
+		if (memento.getChild(SERVICE_INSTANCES_TYPE) != null) {
+			si = new ServiceInstanceNode(memento.getChild(SERVICE_INSTANCES_TYPE));
+		} else {
+			si = new ServiceInstanceNode();
+		}
+		addChild(si);
 		
 		// The base class state is loaded last, after the interface and children exist.
 		super.loadState(memento);

@@ -1,6 +1,7 @@
 package com.obbenor.mesa.studio.tree;
 
 import com.obbenor.mesa.studio.Messages;
+import com.obbenor.mesa.studio.editors.servicedef.actions.PropertiesRefreshAction;
 
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.ui.IMemento;
@@ -13,9 +14,13 @@ public class PropertiesNode extends TreeNode {
 	private static final String PROPERTIES_CHILD_TYPE = "PROPERTIES_CHILD_NODE"; //$NON-NLS-1$
 	
 	/**
-	 * This class never assigns it, so getContextMenu returns whatever value the field holds.
+	 * One menu shared by every properties node: Refresh relists the server's property files.
 	 */
-	public static MenuManager contextMenu;
+	public static MenuManager contextMenu = new MenuManager();
+
+	static {
+		contextMenu.add(new PropertiesRefreshAction());
+	}
 
 	/**
 	 * Creates the PropertiesNode node

@@ -217,7 +217,7 @@ public class GisInstanceWizardPage extends WizardPage {
 		) {
 			GisInstanceNode[] instances = TreeNodeManager.getManager().getGISInstanceNodes();
 			for (int i = 0; i < instances.length; i++) {
-				if (envName_text.getText().equalsIgnoreCase(instances[i].getName())) {
+				if (envName_text.getText().equalsIgnoreCase(instances[i].getMI().getName())) {
 					exists = true;
 				} else {
 					if ( 

@@ -4,6 +4,8 @@ import com.obbenor.mesa.studio.Messages;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.StringTokenizer;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -105,10 +107,52 @@ public class InstallServiceDefOptionPage extends WizardPage {
 			label = new Label(container, SWT.NULL);
 		}
 
+		if (versionProperty != null) {
+			label = new Label(container, SWT.NULL);
+			label.setText(Messages.getString("CheckinOptionPage.DefaultVersion")); //$NON-NLS-1$
+			gd = new GridData();
+			gd.verticalAlignment = GridData.BEGINNING;
+			label.setLayoutData(gd);
+
+			verList = new org.eclipse.swt.widgets.List(container, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
+			gd = new GridData(GridData.FILL_BOTH);
+			gd.horizontalSpan = 2;
+			verList.setLayoutData(gd);
+
+			fillVerList();
+		}
+
 		setControl(container);
 		// Runs once at the end so the page starts incomplete until the required values are
 		// present.
 		dialogChanged();
+	}
+
+	/**
+	 * As on the check-in page: "this version" first, then the records of the "versions" property
+	 * (newest first) shown as "v:info", with the default version selected. A default that is the
+	 * newest record selects "this version".
+	 */
+	private void fillVerList() {
+		HashMap props = ((IPropertyWizard) getWizard()).getProperties();
+		if (props == null) {
+			throw new RuntimeException(Messages.getString("CheckinOptionPage.ErrorRetrievingProps")); //$NON-NLS-1$
+		}
+		String defVer = (String) props.get(versionProperty);
+		verList.add(Messages.getString("CheckinOptionPage.ThisVersion")); //$NON-NLS-1$
+		int sel = 0;
+		String s = (String) props.get("versions"); //$NON-NLS-1$
+		if (s != null) {
+			StringTokenizer st = new StringTokenizer(s, ";"); //$NON-NLS-1$
+			while (st.hasMoreTokens()) {
+				String rec = st.nextToken();
+				verList.add(rec.replace(',', ':'));
+				if (rec.substring(0, Math.max(rec.indexOf(','), 0)).equals(defVer)) {
+					sel = verList.getItemCount() - 1;
+				}
+			}
+		}
+		verList.select(sel == 1 ? 0 : sel);
 	}
 
 	protected void handleBrowse(Text fileText) {

@@ -3,6 +3,10 @@ package com.obbenor.mesa.servicesdk.core;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -10,8 +14,8 @@ import org.w3c.dom.NodeList;
 /**
  * <h3>XPathAPI wrapper class:</h3>
  * <p>
- * Provides reflection code when executing java code against the different
- * versions of the xalan jar files.
+ * Selects nodes by an XPath expression, with the JDK's XPath engine or else,
+ * through reflection, with one of the versions of the xalan jar files.
  * </p>
  */
 public class XPathAPIWrapper {
@@ -26,12 +30,20 @@ public class XPathAPIWrapper {
 	private static String xpathapiClassName = null;
 	
 	/**
-	 * Tries each candidate class in order and caches the first that succeeds. Any failure clears
+	 * Uses the JDK's XPath engine. Only if the expression fails there, it tries each candidate
+	 * class in order and caches the first that succeeds. Any failure clears
 	 * the cache, so the next call probes all candidates again. An exception thrown by the
 	 * expression itself also moves on to the next candidate. Returns null when every attempt
 	 * fails.
 	 */
 	public static NodeList selectNodeList(Document document, String xpathExpression) {
+		// The JDK's own XPath engine does the work: Xalan's XPathAPI is not there, and the JDK's
+		// internal copy of it can't be reached. The reflective candidates below are the fallback.
+		try {
+			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpathExpression, document, XPathConstants.NODESET);
+		} catch (XPathExpressionException e) {
+			e.printStackTrace();
+		}
 		NodeList nl = null;
 		if (xpathapiClassName == null) {
 			for (int i = 0; i < xpathapiClassNameArray.length; i++) {

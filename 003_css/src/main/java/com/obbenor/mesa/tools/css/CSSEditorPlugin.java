@@ -8,6 +8,7 @@ import com.obbenor.mesa.tools.css.utils.SkinBackupUtil;
 import java.io.File;
 import java.net.URL;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -20,6 +21,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.FormColors;
 import org.osgi.framework.BundleContext;
 
@@ -88,18 +90,22 @@ public class CSSEditorPlugin extends AbstractMESALicensedUIPlugin {
 
 	@Override
 	public void start(BundleContext context) throws Exception {
+		// The licence check in super.start may already need the messages.
+		Messages.configureDefault();
 		super.start(context);
 		// Ensures the plug-in state directory exists before anything else runs.
 		getStateLocation();
-		Messages.configureDefault();
 		// Each start wipes the backup directory, so backups never survive a restart.
 		clearHistory();
 		// The startup code sets didEarlyStartup once it has run, so start does not run it a second
-		// time.
-		if (!didEarlyStartup)
-			new SkinEditorStartup().doStartup();
-		
-		updateLayout();
+		// time. The application starts this plug-in before its workbench exists; its workbench
+		// advisor runs this part in postStartup.
+		if (PlatformUI.isWorkbenchRunning()) {
+			if (!didEarlyStartup)
+				new SkinEditorStartup().doStartup();
+			
+			updateLayout();
+		}
 		
 		getDefault().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
@@ -190,7 +196,7 @@ public class CSSEditorPlugin extends AbstractMESALicensedUIPlugin {
 			String fileName) {
 		try {
 			IPath path = new Path("icons/" + fileName); //$NON-NLS-1$
-			URL url = find(path);
+			URL url = FileLocator.find(getBundle(), path, null);
 			if (url != null) {
 				ImageDescriptor desc = ImageDescriptor.createFromURL(url);
 				registry.put(key, desc);

@@ -312,7 +312,7 @@ public class CSSPropertyLoader {
 		} else if(object instanceof Collection){
 			Collection c = (Collection) object;
 			
-			String []tmpList = (String [])c.toArray();
+			String []tmpList = (String [])c.toArray(new String[0]);
 			String []newList = new String[tmpList.length];
 			for(int i = 0; i < tmpList.length; i++){
 				newList[i] = (String) expandVariables(tmpList[i]);
@@ -381,7 +381,7 @@ public class CSSPropertyLoader {
 		
 		ArrayList styleList = new ArrayList();
 		
-		Object[] tempArray = ruleDeclarations.toArray();
+		Object[] tempArray = ruleDeclarations.toArray(new String[0]);
 		if(!(tempArray instanceof String[])){
 			return ruleDeclarations;
 		}
@@ -412,7 +412,7 @@ public class CSSPropertyLoader {
 		
 		ArrayList styleList = new ArrayList();
 		
-		Object[] tempArray = stylesheetNames.toArray();
+		Object[] tempArray = stylesheetNames.toArray(new String[0]);
 		if(!(tempArray instanceof String[])){
 			return stylesheetNames;
 		}
@@ -443,7 +443,7 @@ public class CSSPropertyLoader {
 		
 		ArrayList imageList = new ArrayList();
 		
-		Object[] tempArray = imageNames.toArray();
+		Object[] tempArray = imageNames.toArray(new String[0]);
 		if(!(tempArray instanceof String[])){
 			return imageNames;
 		}
@@ -521,7 +521,7 @@ public class CSSPropertyLoader {
 			page = (GISPageModel) pages.get(pageKey);
 			
 			if(page.getAvailableStyles().size() < 1){
-				return;
+				continue;
 			}
 			
 			Collection filledInStyles = createStyleModelCollection(page.getAvailableStyles());
@@ -544,7 +544,7 @@ public class CSSPropertyLoader {
 			page = (GISPageModel) pages.get(pageKey);
 			
 			if(page.getAvailableStyleSheets().size() < 1){
-				return;
+				continue;
 			}
 			
 			Collection filledInStylesSheets = createStyleSheetCollection(page.getAvailableStyleSheets());
@@ -567,7 +567,7 @@ public class CSSPropertyLoader {
 			page = (GISPageModel) pages.get(pageKey);
 			
 			if(page.getAvailableImages().size() < 1){
-				return;
+				continue;
 			}
 			
 			Collection filledInImages = createImageModelCollection(page.getAvailableImages());

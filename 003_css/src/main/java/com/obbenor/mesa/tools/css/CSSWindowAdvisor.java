@@ -81,7 +81,7 @@ public class CSSWindowAdvisor extends WorkbenchWindowAdvisor {
 			// Removes the navigation, search and annotation-navigation action sets from the cool
 			// bar by id.
 			if(items[i].getId().equals("org.eclipse.ui.edit.text.actionSet.navigation") || items[i].getId().equals("org.eclipse.search.searchActionSet") || items[i].getId().equals("org.eclipse.ui.edit.text.actionSet.annotationNavigation")){
-				cm.remove(items[i].getId());
+				cm.remove(items[i]);
 				cm.update(true);
 			}
 		}

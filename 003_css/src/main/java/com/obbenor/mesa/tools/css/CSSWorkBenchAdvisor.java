@@ -36,6 +36,8 @@ public class CSSWorkBenchAdvisor extends WorkbenchAdvisor {
 	 * Settings come first so installDir is configured before the webapps check.
 	 */
 	public void postStartup () {
+		new SkinEditorStartup().doStartup();
+		CSSEditorPlugin.getDefault().updateLayout();
 		promptForSettings();
 		promptForInitialDownload();
 	}

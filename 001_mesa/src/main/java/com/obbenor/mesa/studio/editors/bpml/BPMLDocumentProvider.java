@@ -126,8 +126,18 @@ public class BPMLDocumentProvider
                 ZipOutputStream zout = new ZipOutputStream(baos);
 
                 try {
-                    // The written archive holds this single entry, and nothing else from the
-                    // previous file is kept.
+                    // Only the text entry is rewritten; the other entries of the previous file
+                    // (the process layout) are copied over.
+                    if (file.exists()) {
+                        ZipInputStream zin = new ZipInputStream(file.getContents(true));
+                        for (ZipEntry old; (old = zin.getNextEntry()) != null; ) {
+                            if (!old.getName().equalsIgnoreCase("stercomm.bpml")) {
+                                zout.putNextEntry(new ZipEntry(old.getName()));
+                                zin.transferTo(zout);
+                            }
+                        }
+                        zin.close();
+                    }
                     ZipEntry entry = new ZipEntry("stercomm.bpml");
                     zout.putNextEntry(entry);
                     zout.write(bytes);

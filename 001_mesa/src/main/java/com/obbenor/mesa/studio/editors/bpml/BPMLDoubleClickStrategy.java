@@ -26,31 +26,35 @@ public class BPMLDoubleClickStrategy implements ITextDoubleClickStrategy {
 	}
 
 	private boolean selectQuoted(ITextViewer viewer, IDocument doc, int pos) throws BadLocationException {
-		int start = pos - 1;
-		while (start >= 0) {
-			char c = doc.getChar(start);
-			if (c == '"') {
-				break;
-			}
-			if (c == '\n' || c == '<' || c == '>') {
+		// The caret is in a value when an odd number of quotes lie between the '<' of its tag and
+		// the caret; the nearest of them opens the value. Tags may span lines.
+		int start = -1;
+		int quotes = 0;
+		int i = pos - 1;
+		for (; i >= 0 && doc.getChar(i) != '<'; i--) {
+			char c = doc.getChar(i);
+			if (c == '>') {
 				return false;
 			}
-			start--;
+			if (c == '"') {
+				if (start < 0) {
+					start = i;
+				}
+				quotes++;
+			}
 		}
-		if (start < 0) {
+		if (i < 0 || quotes % 2 == 0) {
 			return false;
 		}
-		int end = pos;
-		while (end < doc.getLength()) {
+		for (int end = pos; end < doc.getLength(); end++) {
 			char c = doc.getChar(end);
 			if (c == '"') {
 				viewer.setSelectedRange(start + 1, end - start - 1);
 				return true;
 			}
-			if (c == '\n' || c == '<' || c == '>') {
+			if (c == '<') {
 				return false;
 			}
-			end++;
 		}
 		return false;
 	}

@@ -21,7 +21,8 @@ public class BPMLPartitionScanner extends RuleBasedPartitionScanner {
 	}
 
 	/**
-	 * A tag from '<' to the '>' that is not inside a quoted attribute value.
+	 * A tag from '<' to the next '>', with no regard to quotes: the partitioner resumes a changed
+	 * tag from the place of the change, where it can't tell whether a quote is open.
 	 */
 	static class TagRule extends MultiLineRule {
 
@@ -40,24 +41,6 @@ public class BPMLPartitionScanner extends RuleBasedPartitionScanner {
 				scanner.unread();
 			}
 			return super.sequenceDetected(scanner, sequence, eofAllowed);
-		}
-
-		protected boolean endSequenceDetected(ICharacterScanner scanner) {
-			char quote = 0;
-			int c;
-			while ((c = scanner.read()) != ICharacterScanner.EOF) {
-				if (quote != 0) {
-					if (c == quote) {
-						quote = 0;
-					}
-				} else if (c == '"' || c == '\'') {
-					quote = (char) c;
-				} else if (c == '>') {
-					return true;
-				}
-			}
-			scanner.unread();
-			return false;
 		}
 	}
 }

@@ -35,6 +35,7 @@ import org.eclipse.ui.forms.SectionPart;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.progress.IProgressService;
+import org.xml.sax.InputSource;
 
 public class ActionSection extends SectionPart {
 	private static final String DEF_INDEX = "0";
@@ -257,6 +258,7 @@ public class ActionSection extends SectionPart {
 		boolean runCmd = true;
 		boolean treeRefresh = false;
 		String args = null;
+		InputSource src = null;
 		// Start and stop are checked against the known state. Start is refused when getState
 		// reports 3, and stop when it reports 1. Either one, once not refused, triggers a state
 		// and tree refresh afterwards.
@@ -282,8 +284,9 @@ public class ActionSection extends SectionPart {
 				if (meta.isInputRequired() || meta.getCommandParameterCount() > 0) {
 					ActionInputDialog dlg = new ActionInputDialog(parent.getShell(), meta);
 					if (dlg.open()) {
-						// URL-encode arguments.
-						args = URLEncoder.encode(dlg.arguments);
+						// URL-encode arguments for the servlet query; a WebDAV action gets them as typed.
+						args = (meta.getUri() == null) ? URLEncoder.encode(dlg.arguments) : dlg.arguments;
+						src = dlg.src;
 					} else {
 						// Cancelling the input dialog skips running the command.
 						runCmd = false;
@@ -294,12 +297,12 @@ public class ActionSection extends SectionPart {
 		
 		// Run the command
 		if (runCmd) {
-			// Launch the underlying servlet
+			// Launch the underlying servlet, or the WebDAV action with its input source
 			IProgressService ps = PlatformUI.getWorkbench().getProgressService();
 			try {
-				// The servlet runs under a busy cursor. Failures and interruptions are only
+				// The command runs under a busy cursor. Failures and interruptions are only
 				// logged.
-				ps.busyCursorWhile(new RunServlet(mi, meta, args));
+				ps.busyCursorWhile((meta.getUri() != null) ? new RunCommand(mi, meta, src, args) : new RunServlet(mi, meta, args));
 			} catch (InvocationTargetException e) {
 				GisStudioPlugin.logException(e);
 			} catch (InterruptedException e) {

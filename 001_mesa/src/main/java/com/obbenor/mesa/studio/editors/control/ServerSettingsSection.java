@@ -143,8 +143,9 @@ public class ServerSettingsSection extends SectionPart {
 		
 		InputStream is = mi.getInputStream(resURI);
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		// Only the first line of the resource is returned.
-		return in.readLine();
+		// Only the first line of the resource is returned; an empty resource reads as an empty string.
+		String line = in.readLine();
+		return (line != null) ? line : "";
 	}
 	
 	private void setServerProperty(String prop, String value)  throws IOException {

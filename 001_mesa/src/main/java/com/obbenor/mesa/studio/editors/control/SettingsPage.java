@@ -11,7 +11,7 @@ import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 
 /**
- * Form editor page with a single column that holds the license section.
+ * Form editor page with a single column that holds the license and server settings sections.
  */
 public class SettingsPage extends FormPage {
 	public final static String	id = "com.obbenor.mesa.studio.editors.control.SettingsPage"; //$NON-NLS-1$
@@ -37,10 +37,11 @@ public class SettingsPage extends FormPage {
 		layout.verticalSpacing = 5;
 		Composite body = form.getBody();
 		body.setLayout(layout);
-	 	// A failure building the license section is logged, and the page opens without it.
+	 	// A failure building the sections is logged, and the page opens without them.
 	 	try {
 	 		licenseSection = new LicenseSection(this, body);
 	 		managedForm.addPart(licenseSection);
+	 		managedForm.addPart(new ServerSettingsSection(this, body));
 	 	} catch (Throwable e) {
 	    	GisStudioPlugin.logException(e);
 	    }

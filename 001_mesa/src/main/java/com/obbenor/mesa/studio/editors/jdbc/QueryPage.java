@@ -5,6 +5,8 @@ import com.obbenor.mesa.studio.editors.jdbc.actions.AddDBAction;
 import com.obbenor.mesa.studio.editors.jdbc.actions.AddQueryAction;
 import com.obbenor.mesa.studio.editors.jdbc.actions.DeleteAction;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -166,6 +168,10 @@ public class QueryPage extends Composite implements ISelectionChangedListener, I
   public void delete(JDBCNode node) {
     if (node instanceof DBNode) {
       editor.getPropertyList().getProperties().remove(node);
+      editor.setFormsDirty(true);
+    } else if (node.hasChildren()) {
+      // A deleted query takes the lines of its databases with it.
+      editor.getPropertyList().getProperties().removeAll(Arrays.asList(node.getChildren()));
       editor.setFormsDirty(true);
     }
   }

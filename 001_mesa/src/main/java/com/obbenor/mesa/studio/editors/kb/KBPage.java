@@ -134,9 +134,10 @@ public class KBPage extends Composite {
 		tableViewer.setColumnProperties(COL_NAMES);
 		CellEditor[] editors = new CellEditor[COL_NAMES.length];
 		for (int i = 0; i < editors.length; i++) {
-			// Column 3 is TYPE. Its combo offers KBEntry.types and yields the chosen index.
+			// Column 3 is TYPE. Its read-only combo offers KBEntry.types and yields the chosen index
+			// (typed text would give -1, which is no type).
 			if (i == 3)
-				editors[i] = new ComboBoxCellEditor(table, KBEntry.types);
+				editors[i] = new ComboBoxCellEditor(table, KBEntry.types, SWT.READ_ONLY);
 			else
 				editors[i] = new TextCellEditor(table);
 		}

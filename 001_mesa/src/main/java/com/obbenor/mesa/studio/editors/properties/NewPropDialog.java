@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -41,7 +42,8 @@ public class NewPropDialog extends Composite
     // show the modal dialog
     this.setParent(dialog);
     initialize();
-    dialog.pack();
+    dialog.setLayout(new FillLayout());
+    dialog.setSize(dialog.computeSize(300, SWT.DEFAULT));
     dialog.open();
     
     Display display = parent.getDisplay();
@@ -81,7 +83,7 @@ public class NewPropDialog extends Composite
     gridData4.horizontalSpan = 2;
     gridData4.horizontalAlignment = GridData.CENTER;
     
-    // Only a starting size; dialog.pack() in the constructor sizes the shell from the layout.
+    // Only a starting size; the constructor sizes the shell from the layout, 300 wide.
     this.setSize(new Point(300, 82));
     
     okButton.addSelectionListener(new SelectionAdapter()

@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPropertyListener;
@@ -159,7 +158,6 @@ public class PropertyEditor extends EditorBase implements IPropertyListener
     editors[0] = null;
 
     TextCellEditor textEditor = new TextCellEditor(table);
-    ((Text) textEditor.getControl()).setTextLimit(60);
     editors[1] = textEditor;
     
     // Assign the cell editors to the viewer 

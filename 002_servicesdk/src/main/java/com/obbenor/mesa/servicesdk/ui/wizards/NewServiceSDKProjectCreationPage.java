@@ -7,7 +7,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Project name and location page; names containing a space are rejected before the standard checks
@@ -37,7 +37,7 @@ public class NewServiceSDKProjectCreationPage extends WizardNewProjectCreationPa
 		layout.verticalSpacing = 10 ;
 		control.setLayout(layout);
 		Dialog.applyDialogFont(control);
-		WorkbenchHelp.setHelp(
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(
 			control,
 			"org.eclipse.pde.doc.user.new_project_structure_page");
 		setControl(control);

@@ -294,7 +294,7 @@ public class NewServiceSDKProjectWizard extends NewWizard implements
 		if (name == null || id == null || className == null)
 			return null;
 
-		WizardElement we = new WizardElement(element);
+		WizardElement we = WizardElement.create(element);
 
 		element.getAttribute("icon"); //$NON-NLS-1$
 		

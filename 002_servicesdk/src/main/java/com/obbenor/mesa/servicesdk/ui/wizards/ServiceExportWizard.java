@@ -20,7 +20,7 @@ import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard to export a Service Project into a Bundle file.
@@ -46,9 +46,9 @@ public class ServiceExportWizard extends Wizard implements IExportWizard {
 	public ServiceExportWizard() {
 		super();
 
-		// Create the dialog settings for this plugin
-		AbstractUIPlugin plugin = (AbstractUIPlugin) Platform.getPlugin("org.eclipse.ui"); //$NON-NLS-1$
-		IDialogSettings workbenchSettings = plugin.getDialogSettings();
+		// Create the dialog settings for this plugin, in the workbench's (org.eclipse.ui) settings
+		IDialogSettings workbenchSettings = PlatformUI.getDialogSettingsProvider(
+				Platform.getBundle("org.eclipse.ui")).getDialogSettings(); //$NON-NLS-1$
 		// The section key is itself looked up through Messages. A missing section is created so
 		// the settings persist between runs.
 		IDialogSettings section = workbenchSettings

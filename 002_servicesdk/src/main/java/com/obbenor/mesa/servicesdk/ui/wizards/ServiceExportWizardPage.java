@@ -53,7 +53,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.IOverwriteQuery;
 import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
-import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 
 /**
  * Page used for exporting service projects from the workbench to the local
@@ -563,7 +562,7 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 	 * @return boolean
 	 */
 	protected boolean saveDirtyEditors() {
-		return IDEWorkbenchPlugin.getDefault().getWorkbench().saveAllEditors(true);
+		return PlatformUI.getWorkbench().saveAllEditors(true);
 	}
 
 	/**

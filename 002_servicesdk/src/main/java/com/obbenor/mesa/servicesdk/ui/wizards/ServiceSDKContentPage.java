@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page that collects the service properties and the Service/Adapter choice. The stateful
@@ -44,7 +44,7 @@ public class ServiceSDKContentPage extends ContentPage {
 
 		setControl(container);
 
-		WorkbenchHelp.setHelp(getControl(), "org.eclipse.pde.doc.user.new_project_required_data");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "org.eclipse.pde.doc.user.new_project_required_data");
 	}
 
 

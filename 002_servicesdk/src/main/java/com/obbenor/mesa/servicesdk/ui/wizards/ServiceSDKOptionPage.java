@@ -11,7 +11,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The Service Option wizard page.
@@ -58,7 +58,7 @@ public class ServiceSDKOptionPage extends ContentPage {
 		// setControl must come before the help registration, because getControl returns the
 		// container set here.
 		setControl(container);
-		WorkbenchHelp.setHelp(getControl(), "org.eclipse.pde.doc.user.new_project_required_data"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "org.eclipse.pde.doc.user.new_project_required_data"); //$NON-NLS-1$
 	}
 
 	private void createStorageTypeGroup(final Composite container) {
@@ -90,8 +90,8 @@ public class ServiceSDKOptionPage extends ContentPage {
 			}
 		});
 		// Calling setSelection from code sends no selection event, so this default does not set
-		// fStorageTypeSelection. That field changes only when the user clicks one of the three
-		// radio buttons.
+		// fStorageTypeSelection; ContentPage starts that field at the same system default. It
+		// changes only when the user clicks one of the three radio buttons.
 		fStorageTypeSystemDefaultButton.setSelection(true);
 		fStorageTypeDatabaseButton = new Button(comp, SWT.RADIO);
 		fStorageTypeDatabaseButton.setText(Messages.getString("ContentPage_ServiceOption_StorageTypeDatabase")); //$NON-NLS-1$

@@ -48,7 +48,7 @@ public class CSSPreferencePage
 	        pwd = new PasswordFieldEditor(CSSPreferences.SSH_PWD , "Remote &pwd:",getFieldEditorParent());
 	        pwd.getTextControl(getFieldEditorParent()).addKeyListener(keyListener);
 	        addField(pwd);
-	        host = new StringFieldEditor(CSSPreferences.SSH_HOST, "Remote &host:",getFieldEditorParent());
+	        host = new StringFieldEditor(CSSPreferences.SSH_HOST, "Remote &host[:port]:",getFieldEditorParent());
 	        host.getTextControl(getFieldEditorParent()).addKeyListener(keyListener);
 	        addField(host);
 	        dir = new StringFieldEditor(CSSPreferences.SSH_GIS_DIR, "&Server install directory:",getFieldEditorParent());

@@ -7,7 +7,7 @@ import com.obbenor.mesa.tools.css.utils.ErrorManager;
 import java.io.IOException;
 import java.net.URL;
 
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -43,8 +43,8 @@ public class CSSPreferences
         URL installURL = null;
         try {
             // This resolves the plugin install URL to a local one, so getFile() yields a
-            // filesystem path.
-            installURL = Platform.resolve(CSSEditorPlugin.getDefault().getDescriptor().getInstallURL());
+            // filesystem path (a jarred bundle is extracted first).
+            installURL = FileLocator.toFileURL(CSSEditorPlugin.getDefault().getBundle().getEntry("/"));
         } catch (IOException e) {
             ErrorManager.getInstance().notify(null, Messages.getString("CSSPreferences.7"), //$NON-NLS-1$
                     Messages.getString("CSSPreferences.8"), this.getClass(), e); //$NON-NLS-1$

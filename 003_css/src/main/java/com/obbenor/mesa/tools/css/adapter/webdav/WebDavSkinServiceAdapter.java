@@ -24,11 +24,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Properties;
 
-import org.apache.commons.vfs.FileObject;
-import org.apache.commons.vfs.FileSystemException;
-import org.apache.commons.vfs.FileType;
-import org.apache.commons.vfs.FileUtil;
-import org.apache.commons.vfs.VFS;
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.FileType;
+import org.apache.commons.vfs2.FileUtil;
+import org.apache.commons.vfs2.VFS;
 
 /**
  * Reads and writes skin files on the server over WebDAV, through Commons VFS and the Mesa
@@ -606,7 +606,7 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
      {
        return null;
      }
-     String prefix = "webdav://" + mi.getUsername()
+     String prefix = "webdav4://" + mi.getUsername()
                           + ":" + mi.getPassword()
                           + "@" + mi.getHost() 
                           + ":" + mi.getDavPort(); 

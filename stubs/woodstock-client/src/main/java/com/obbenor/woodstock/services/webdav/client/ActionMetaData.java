@@ -47,6 +47,7 @@ public class ActionMetaData {
 	String uri;
 	final HashMap userDefinedProps = new HashMap();
 
+	/** name and category are not kept: nothing asks for them. */
 	public ActionMetaData(String name, String command, String category, String labelName, boolean hidden,
 			boolean inputRequired, String progressEvents, String parameterNames) {
 		this.command = command;
