@@ -66,6 +66,8 @@ assemble_host() {
       xml-apis-ext) bsn=org.w3c.css.sac ;;
       xmlgraphics-commons) bsn=org.apache.xmlgraphics ;;
       ant) bsn=org.apache.ant ;;
+      ant-launcher) bsn=org.apache.ant.launcher ;;
+      animal-sniffer-annotations) bsn=org.codehaus.mojo.animal-sniffer-annotations ;;
       junit) bsn=org.junit ;;
       hamcrest*) bsn=org.hamcrest${a#hamcrest} ;;
       *) bsn= ;;

@@ -82,6 +82,7 @@ final class Commands {
 		add("backupData", control::backupData, listed("backupData", "maintenance", false));
 		add("monitorNode", control::monitorNode, listed("monitorNode", "control", false));
 		add("importProperties", control::importProperties, null); // the gisControl action importProperties
+		add("installService", new ServicePackages(server)::installService, listed("installService", "deploy", true)); // run by the Service SDK
 	}
 
 	private void add(String name, Command command, CommandInfo info) {

@@ -180,7 +180,9 @@ public class GisServer {
 		Properties cfg = sandbox();
 		cfg.setProperty("PORT1", Integer.toString(adminPort));
 		cfg.setProperty("PORT2", Integer.toString(getPort()));
-		cfg.setProperty("INSTALL_DIR", workDir.getPath());
+		File installDir = new File(workDir, "installDir"); // also served as /gisdav/installDir
+		new File(installDir, "packages").mkdirs(); // where the studio uploads service packages
+		cfg.setProperty("INSTALL_DIR", installDir.getPath());
 		try (OutputStream out = new FileOutputStream(new File(workDir, "serverInfo/sandbox.cfg"))) {
 			cfg.store(out, "sandbox settings of the stand-in GIS node");
 		}

@@ -75,12 +75,6 @@ public class StoreProperties implements WebdavServlet.PropertyStore {
 		save();
 	}
 
-	/** Gives a resource's properties to another path. */
-	synchronized void move(String from, String to) {
-		copy(from, to);
-		delete(from);
-	}
-
 	@Override
 	public synchronized void copy(String source, String destination) {
 		for (String k : values.stringPropertyNames())

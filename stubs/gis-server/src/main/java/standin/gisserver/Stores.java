@@ -14,8 +14,8 @@
  * - a PUT is a check-in: its body is length-prefixed parts (an 8-byte length, then that many
  *   bytes, per part). The resource becomes the first part, a business process the zip of its
  *   parts as stercomm.bpml and stercomm.gpl, a map keeps its second part (the compiled map) beside
- *   its version. The check-in becomes version <ns>:version (set before the PUT), recorded at the
- *   head of <ns>:versions ("v,comment;v,comment", newest first) with its content under
+ *   its version. The check-in becomes the next version (<ns>:version), recorded with <ns>:comment
+ *   at the head of <ns>:versions ("v,comment;v,comment", newest first) with its content under
  *   WEB-INF/versions/<store>/<name>/<v>; the resource then serves <ns>:defaultVersion (-1: this
  *   version). A service-instance check-in with SERVICEDEFINSTALL=true installs a service
  *   definition instead;
@@ -176,10 +176,16 @@ final class Stores {
 		List<byte[]> parts = unpack(Files.readAllBytes(file(path).toPath()));
 		byte[] content = store.equals("businessProcess") ? zip(parts) : parts.get(0);
 		if (store.equals("serviceInstances") && "true".equals(props.get(path, "", "SERVICEDEFINSTALL"))) {
-			props.set(path, "", "SERVICEDEFINSTALL", null);
 			String definition = "/" + DEFINITIONS + "/" + name;
-			props.move(path, definition);
-			Files.delete(file(path).toPath());
+			for (String key : new String[] { "comment", "defaultVersion" })
+				props.set(definition, ns, key, props.get(path, ns, key));
+			props.set(path, "", "SERVICEDEFINSTALL", null);
+			if (old == null || old.length == 0) {
+				props.delete(path);
+				Files.delete(file(path).toPath());
+			} else {
+				Files.write(file(path).toPath(), old); // an instance of that name stays as it was
+			}
 			old = file(definition).isFile() ? Files.readAllBytes(file(definition).toPath()) : null;
 			path = definition;
 		}
@@ -193,7 +199,7 @@ final class Stores {
 			if (!latest.exists())
 				Files.write(latest.toPath(), old);
 		}
-		int version = number(props.get(path, ns, "version"), count + 1);
+		int version = count + 1;
 		Files.write(new File(history, Integer.toString(version)).toPath(), content);
 		if (parts.size() > 1 && store.equals("maps") && parts.get(1).length > 0)
 			Files.write(new File(history, version + ".compiled").toPath(), parts.get(1));

@@ -116,7 +116,7 @@ public class ClasspathUtil {
 	/**
 	 * Returns the container id followed by the version segment. A null or empty version returns
 	 * the bare container path and leaves the profile untouched. The profile is rewritten only if
-	 * it loads, and it is saved in the project's default charset.
+	 * it loads and holds another version, and it is saved in the project's default charset.
 	 */
 	public static IPath changeCurrentGISVersion(String currentGISVersion,
 			IProject project) throws CoreException {
@@ -126,7 +126,9 @@ public class ClasspathUtil {
 		if (currentGISVersion != null && currentGISVersion.length() > 0) {
 			path = path.append(currentGISVersion);
 			ServiceProfile profile = new ServiceProfile(project);
-			if (profile.loadServiceProfile()) {
+			// Only a changed version is written: JDT also calls this while it resolves the build
+			// path, when the workspace is locked for changes.
+			if (profile.loadServiceProfile() && !currentGISVersion.equals(profile.getCurrentGISVersion())) {
 				profile.setCurrentGISVersion(currentGISVersion);
 				profile.saveServiceProfile(project.getDefaultCharset(), null);
 			}

@@ -28,8 +28,8 @@ import org.eclipse.ui.dialogs.IOverwriteQuery;
 /**
  * Exports service projects as service packages: for each project it runs the project's
  * .AntExport.xml, which packs the project into the file named by the Ant property export.file,
- * &lt;service name&gt;.jar in the destination folder. Ant's output goes to AntExport.log in the
- * project. Failures are gathered in getStatus.
+ * &lt;service name&gt;.jar in the destination folder (or in a folder named after the project below
+ * it). Ant's output goes to AntExport.log in the project. Failures are gathered in getStatus.
  */
 public class ExportFileSystemOperation implements IRunnableWithProgress {
 
@@ -41,13 +41,14 @@ public class ExportFileSystemOperation implements IRunnableWithProgress {
 	 */
 	private boolean fCreateLeadupStructure = false;
 	private boolean fOverwriteFiles = false;
+	private boolean fOverwriteAll = false;
 	private boolean fOverwriteNone = false;
 	private List<IStatus> fErrors = new ArrayList<IStatus>();
 
 	/**
 	 * @param projects the service projects (IProject) to export
 	 * @param destinationDir the folder the packages go to
-	 * @param overwriteQuery asked before an existing package is replaced, unless overwriting is set
+	 * @param overwriteQuery asked before an existing package is replaced
 	 */
 	public ExportFileSystemOperation(List projects, String destinationDir, IOverwriteQuery overwriteQuery) {
 		fProjects = projects;
@@ -59,6 +60,10 @@ public class ExportFileSystemOperation implements IRunnableWithProgress {
 		fCreateLeadupStructure = value;
 	}
 
+	/**
+	 * Whether existing packages may be replaced. Each replacement is confirmed through the
+	 * overwrite query, until it answers Yes to All; without it, existing packages are kept.
+	 */
 	public void setOverwriteFiles(boolean value) {
 		fOverwriteFiles = value;
 	}
@@ -92,8 +97,8 @@ public class ExportFileSystemOperation implements IRunnableWithProgress {
 		}
 		File targetDir = fCreateLeadupStructure ? new File(fDestinationDir, project.getName()) : new File(fDestinationDir);
 		File target = new File(targetDir, profile.getServiceName() + ".jar"); //$NON-NLS-1$
-		if (target.exists() && !fOverwriteFiles) {
-			if (fOverwriteNone) {
+		if (target.exists() && !fOverwriteAll) {
+			if (!fOverwriteFiles || fOverwriteNone) {
 				return;
 			}
 			String answer = fOverwriteQuery.queryOverwrite(target.getAbsolutePath());
@@ -108,7 +113,7 @@ public class ExportFileSystemOperation implements IRunnableWithProgress {
 				return;
 			}
 			if (IOverwriteQuery.ALL.equals(answer)) {
-				fOverwriteFiles = true;
+				fOverwriteAll = true;
 			}
 		}
 

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -20,7 +19,6 @@ import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard to export a Service Project into a Bundle file.
@@ -46,9 +44,8 @@ public class ServiceExportWizard extends Wizard implements IExportWizard {
 	public ServiceExportWizard() {
 		super();
 
-		// Create the dialog settings for this plugin, in the workbench's (org.eclipse.ui) settings
-		IDialogSettings workbenchSettings = PlatformUI.getDialogSettingsProvider(
-				Platform.getBundle("org.eclipse.ui")).getDialogSettings(); //$NON-NLS-1$
+		// Create the dialog settings for this plugin
+		IDialogSettings workbenchSettings = ServiceSDKPlugin.getDefault().getDialogSettings();
 		// The section key is itself looked up through Messages. A missing section is created so
 		// the settings persist between runs.
 		IDialogSettings section = workbenchSettings

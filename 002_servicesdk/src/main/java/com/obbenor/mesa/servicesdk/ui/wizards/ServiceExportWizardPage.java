@@ -241,8 +241,7 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 							// Nothing selected
 							mIValidList = null;
 						} else {
-							if (mIValidList == null || mIValidList.size() != listSelected.size())
-								mIValidList = new ArrayList(listSelected.size());	
+							mIValidList = new ArrayList(listSelected.size());	
 						}
 						
 						int i = 0;				
@@ -443,10 +442,10 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 				// or from the default VM
 				String javahome=null;
 				try {
-					// Uses the first project in mIValidList. A null or empty list throws here, and
-					// the outer catch turns that into an error status.
+					// Uses the first project in mIValidList; with none checked yet (or no VM for
+					// it), the default VM.
 					javahome = JavaRuntime.getVMInstall(JavaCore.create((IProject)mIValidList.get(0))).getInstallLocation().getAbsolutePath();
-				}catch (CoreException e) {
+				}catch (Exception e) {
 					javahome = JavaRuntime.getDefaultVMInstall().getInstallLocation().getAbsolutePath();
 				}
 				// Sets java.home for the whole running VM, not just for this page.

@@ -21,9 +21,9 @@ public class AddVarTypeAction extends SDAction implements ISelectionChangedListe
 
 	public AddVarTypeAction(ServiceDefEditor editor, String type, String label) {
 		super(editor, Messages.getString("AddVarTypeAction.Add", new Object[]{label}));
-		// Stores the formatted menu text, not the raw label, and this text becomes the new node's
-		// label.
-		this.label = Messages.getString("AddVarTypeAction.Add", new Object[]{label});
+		// The new node gets the label SDModel gives a parsed VARS node of this type.
+		this.label = Messages.getString(type.equals("global") ? "SDModel.GlobalVars"
+			: type.equals("instance") ? "SDModel.InstanceVars" : "SDModel.WorkflowVars");
 		this.type = type;
 	}
 
