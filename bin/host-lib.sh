@@ -5,7 +5,7 @@
 ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
 RUN="$ROOT/run"
 HOST="$RUN/host"
-export JAVA_HOME=${JAVA_HOME_25:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* 2>/dev/null | head -1)}
+export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* 2>/dev/null | head -1)
 [ -x "$JAVA_HOME/bin/java" ] || { echo "no Java 25 found (/usr/lib/jvm/temurin-25-jdk-*)" >&2; exit 1; }
 JAR="$JAVA_HOME/bin/jar"
 
@@ -48,16 +48,18 @@ wrap_jar() { # src.jar bsn version dest.jar
   } | patch_jar "$1" "$4"
 }
 
-# run/host/plugins: the host bundle set, rebuilt only when host/pom.xml, this file or the processor changes.
+# run/host/plugins: the host bundle set, rebuilt only when host/pom.xml, HOST_LAYOUT or the processor
+# changes (bump HOST_LAYOUT when the assembly below changes). Built aside, then swapped in.
+HOST_LAYOUT=1
 assemble_host() {
-  local sum j n a v bsn
-  sum=$({ cat "$ROOT/host/pom.xml" "${BASH_SOURCE[0]}"; uname -m; } | md5sum | cut -d' ' -f1)
+  local sum j n a v bsn new="$HOST.new"
+  sum=$({ cat "$ROOT/host/pom.xml"; echo "$HOST_LAYOUT"; uname -m; } | md5sum | cut -d' ' -f1)
   [ -f "$HOST/.stamp" ] && [ "$(cat "$HOST/.stamp")" = "$sum" ] && return
   echo "assembling the Eclipse host in $HOST ..." >&2
-  rm -rf "$HOST"
-  mkdir -p "$HOST/plugins"
-  (cd "$ROOT/host" && mvn -q -B package -Dhost.bundles="$HOST/bundles") || exit 1
-  for j in "$HOST"/bundles/*.jar; do
+  rm -rf "$new"
+  mkdir -p "$new/plugins"
+  (cd "$ROOT/host" && mvn -q -B package -Dhost.bundles="$new/bundles") || exit 1
+  for j in "$new"/bundles/*.jar; do
     n=$(basename "$j" .jar)
     a=${n%-[0-9]*}                                   # artifactId
     v=${n#"$a"-}; v=${v%%[!0-9.]*}; v=${v%.}         # OSGi version from the Maven one
@@ -72,14 +74,16 @@ assemble_host() {
       hamcrest*) bsn=org.hamcrest${a#hamcrest} ;;
       *) bsn= ;;
     esac
-    if [ -n "$bsn" ]; then wrap_jar "$j" "$bsn" "$v" "$HOST/plugins/$n.jar"
+    if [ -n "$bsn" ]; then wrap_jar "$j" "$bsn" "$v" "$new/plugins/$n.jar"
     elif [ "$n" = slf4j-nop-1.7.36 ]; then
       # the 1.7 binding must wire to slf4j-api 1.7, not to the 2.0 beside it
       printf '%s\n' 'Import-Package: org.slf4j;version="[1.7.36,1.8)",' ' org.slf4j.spi;version="[1.7.36,1.8)",' \
-        ' org.slf4j.helpers;version="[1.7.36,1.8)",org.slf4j.event;version="[1.7.36,1.8)"' | patch_jar "$j" "$HOST/plugins/$n.jar"
-    else ln "$j" "$HOST/plugins/" 2>/dev/null || cp "$j" "$HOST/plugins/"; fi
+        ' org.slf4j.helpers;version="[1.7.36,1.8)",org.slf4j.event;version="[1.7.36,1.8)"' | patch_jar "$j" "$new/plugins/$n.jar"
+    else ln "$j" "$new/plugins/" 2>/dev/null || cp "$j" "$new/plugins/"; fi
   done
-  echo "$sum" > "$HOST/.stamp"
+  echo "$sum" > "$new/.stamp"
+  rm -rf "$HOST"
+  mv "$new" "$HOST"
 }
 
 # osgi.bundles entry of one host jar: start levels as the host needs them
@@ -94,7 +98,7 @@ bundle_entry() {
 
 # start_host NAME APPLICATION-ID ARGS... : run/NAME/configuration, run/NAME/workspace
 start_host() {
-  local name=$1 app=$2 conf ws p bundles osgi clean= sum
+  local name=$1 app=$2 conf ws p bundles osgi launcher clean= sum
   shift 2
   build_plugins
   assemble_host
@@ -108,9 +112,11 @@ start_host() {
   ws="$RUN/$name/workspace"
   mkdir -p "$conf" "$ws"
   osgi=$(ls "$HOST"/plugins/org.eclipse.osgi-[0-9]*.jar | head -1)
-  bundles=$(for j in "$HOST"/plugins/*.jar; do [ "$j" = "$osgi" ] || bundle_entry "$j"; done
+  launcher=$(ls "$HOST"/plugins/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)
+  bundles=$(for j in "$HOST"/plugins/*.jar; do [ "$j" = "$osgi" ] || [ "$j" = "$launcher" ] || bundle_entry "$j"; done
             for p in $PLUGINS; do echo "reference:file:$RUN/plugins/${p#*:}_$PLUGIN_VERSION"; done)
   cat > "$conf/config.ini.new" <<EOF
+osgi.framework=file:$osgi
 osgi.bundles=$(echo "$bundles" | paste -sd,)
 osgi.bundles.defaultStartLevel=4
 osgi.configuration.cascaded=false
@@ -121,9 +127,10 @@ EOF
   sum=$({ cat "$conf/config.ini" "$HOST/.stamp"; cd "$RUN/plugins" && find . -type f -printf '%p %s %T@\n' | sort; } | md5sum | cut -d' ' -f1)
   [ "$(cat "$conf/.stamp" 2>/dev/null)" = "$sum" ] || clean=-clean
   echo "$sum" > "$conf/.stamp"
-  # extra JVM arguments come from MESA_VMARGS, extra program arguments from the command line;
-  # the add-opens lets Equinox add framework extensions (org.eclipse.osgi.compatibility.state) to its class path
+  # extra JVM arguments come from MESA_VMARGS, extra program arguments from the command line.
+  # The Equinox launcher (not `java -jar org.eclipse.osgi`, whose main() keeps the JVM running after the
+  # application) runs the framework of config.ini and exits with the application.
   # shellcheck disable=SC2086
-  exec "$JAVA_HOME/bin/java" --add-opens=java.base/jdk.internal.loader=ALL-UNNAMED \
-    --enable-native-access=ALL-UNNAMED $MESA_VMARGS -jar "$osgi" -configuration "$conf" -data "$ws" -consoleLog $clean "$@"
+  exec "$JAVA_HOME/bin/java" --enable-native-access=ALL-UNNAMED $MESA_VMARGS -jar "$launcher" -install "$HOST" \
+    -configuration "$conf" -data "$ws" -consoleLog $clean "$@"
 }

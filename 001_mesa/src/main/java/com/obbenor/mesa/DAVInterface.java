@@ -391,7 +391,15 @@ public class DAVInterface implements IMesaInterface {
 	}
 
 	public boolean resourceExists(String path) throws IOException {
-		WebdavResource wr = getWebdavResource(path);
+		WebdavResource wr;
+		try {
+			wr = getWebdavResource(path);
+		} catch (HttpException e) {
+			// a missing resource answers the PROPFIND with 404 Not Found
+			if (e.getReasonCode() == 404)
+				return false;
+			throw e;
+		}
 		return wr.exists();
 	}
 

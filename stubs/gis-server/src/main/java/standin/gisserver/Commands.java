@@ -11,12 +11,16 @@ package standin.gisserver;
 
 import com.obbenor.woodstock.services.webdav.client.CommandInfo;
 
+import driver.inpp;
+
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -83,6 +87,7 @@ final class Commands {
 		add("monitorNode", control::monitorNode, listed("monitorNode", "control", false));
 		add("importProperties", control::importProperties, null); // the gisControl action importProperties
 		add("installService", new ServicePackages(server)::installService, listed("installService", "deploy", true)); // run by the Service SDK
+		add("deployWars", this::deployWars, null); // run by the skin editor's deploy
 	}
 
 	private void add(String name, Command command, CommandInfo info) {
@@ -170,5 +175,30 @@ final class Commands {
 			}
 		}
 		job.line("total " + count + " files, " + total + " bytes");
+	}
+
+	/**
+	 * Applies the skin's style values (installDir/properties/skins.properties_style_ext, which the
+	 * skin editor uploads) to the applications: every style sheet template
+	 * installDir/container/Applications/<app>/.../<x>.css.in is filled in again as <x>.css.
+	 */
+	private void deployWars(String args, Job job) throws Exception {
+		File installDir = new File(server.workDir, "installDir");
+		File values = new File(installDir, "properties/skins.properties_style_ext");
+		if (!values.isFile()) {
+			job.error("no style values: " + values);
+			return;
+		}
+		Vector<String> configFiles = new Vector<>();
+		configFiles.add(values.getPath());
+		try (Stream<Path> files = Files.walk(new File(installDir, "container/Applications").toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				String template = p.toString();
+				if (template.endsWith(".css.in")) {
+					new inpp(configFiles).mungeFile(template, template.substring(0, template.length() - 3));
+					job.line("applied " + installDir.toPath().relativize(p));
+				}
+			}
+		}
 	}
 }

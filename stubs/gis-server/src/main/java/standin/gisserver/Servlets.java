@@ -7,12 +7,14 @@ package standin.gisserver;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Properties;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponseWrapper;
 
 import org.apache.catalina.WebResource;
 import org.apache.catalina.servlets.WebdavServlet;
@@ -100,6 +102,31 @@ final class Servlets {
 
 		GisDav(Commands commands) {
 			this.commands = commands;
+		}
+
+		/**
+		 * PROPFIND as Tomcat answers it, but with each resource type on one line,
+		 * <D:resourcetype><D:collection/></D:resourcetype>, and a collection asked for without its
+		 * trailing slash answered under that name: the skin editor's WebDAV client (Commons VFS
+		 * webdav4) reads a property's content as one element, and takes a listed collection whose href
+		 * differs from the name it asked for as a child of itself.
+		 */
+		@Override
+		protected void doPropfind(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+			StringWriter xml = new StringWriter();
+			super.doPropfind(req, new HttpServletResponseWrapper(resp) {
+				@Override
+				public PrintWriter getWriter() {
+					return new PrintWriter(xml);
+				}
+			});
+			String asked = req.getRequestURI();
+			String answer = xml.toString().replaceAll("<D:resourcetype>\\s*<D:collection/>\\s*</D:resourcetype>",
+					"<D:resourcetype><D:collection/></D:resourcetype>");
+			if (!asked.endsWith("/"))
+				answer = answer.replace("<D:href>" + asked + "/</D:href>", "<D:href>" + asked + "</D:href>");
+			if (!answer.isEmpty())
+				resp.getWriter().write(answer);
 		}
 
 		@Override

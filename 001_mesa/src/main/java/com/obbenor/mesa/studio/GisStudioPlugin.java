@@ -16,6 +16,7 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.IConsoleManager;
@@ -95,7 +96,7 @@ public class GisStudioPlugin extends AbstractMESALicensedUIPlugin {
 		
 		// The perspective listener is attached only if a workbench window is active when start
 		// runs. With no active window, activating the GIS perspective never triggers a refresh.
-		IWorkbenchWindow windows = getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchWindow windows = PlatformUI.isWorkbenchRunning() ? getWorkbench().getActiveWorkbenchWindow() : null;
 		if(windows!=null){
 		    windows.addPerspectiveListener(new IPerspectiveListener(){
 		        public void perspectiveActivated(IWorkbenchPage page, IPerspectiveDescriptor perspective)

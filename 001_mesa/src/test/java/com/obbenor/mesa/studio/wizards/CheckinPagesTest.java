@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.mesa.GisStandIn;
 import com.obbenor.mesa.IMesaInterface;
+import com.obbenor.mesa.studio.tree.BPsNode;
 import com.obbenor.mesa.studio.tree.SchemaNode;
 import com.obbenor.mesa.studio.tree.ServiceInstanceNode;
 import com.obbenor.mesa.studio.tree.TreeNode;
@@ -83,6 +84,41 @@ class CheckinPagesTest {
 		assertEquals(3, page.getVersion());
 		assertEquals(1, page.getDefaultVersion());
 		wizard.dispose();
+	}
+
+	@Test
+	void viewPropertiesShowsABusinessProcessesOptionsFromTheServerOnItsThreePages() throws Exception {
+		BPsNode bps = new BPsNode() {
+			@Override
+			public IMesaInterface getMI() {
+				return mi;
+			}
+		};
+		ArrayList pages = new ArrayList();
+		bps.createPropertyPages(pages);
+		ViewPropertiesWizard wizard = new ViewPropertiesWizard(mi, bps, new TreeNode("InvoiceApproval"), pages) {
+			@Override
+			public HashMap getProperties() {
+				try {
+					return mi.getResourceProperties(uri(bps, "InvoiceApproval"));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		};
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		assertEquals(3, wizard.getPageCount());
+		for (Object page : pages)
+			assertTrue(((PropertyPageBase) page).isPageComplete(), page.toString());
+		HashMap shown = new HashMap();
+		for (Object page : pages)
+			((PropertyPageBase) page).getPropertiesFromControls(shown);
+		HashMap onServer = wizard.getProperties();
+		for (String key : new String[] { "queue", "persistenceLevel", "recoveryLevel", "deadlineInterval", "lifeSpan" })
+			assertEquals(onServer.get(key), shown.get(key), key);
+		dialog.close();
 	}
 
 	@Test

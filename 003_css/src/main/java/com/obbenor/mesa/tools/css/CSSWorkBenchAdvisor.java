@@ -2,8 +2,6 @@ package com.obbenor.mesa.tools.css;
 
 import com.obbenor.mesa.tools.css.action.DownloadCSSAction;
 
-import java.io.File;
-
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
@@ -33,7 +31,7 @@ public class CSSWorkBenchAdvisor extends WorkbenchAdvisor {
 
 	
 	/**
-	 * Settings come first so installDir is configured before the webapps check.
+	 * Settings come first so the server is configured before the download is offered.
 	 */
 	public void postStartup () {
 		new SkinEditorStartup().doStartup();
@@ -43,14 +41,8 @@ public class CSSWorkBenchAdvisor extends WorkbenchAdvisor {
 	}
 	
 	private void promptForInitialDownload(){
-		String installDir = CSSEditorPlugin.getDefault().getPluginPreferences().getString("installDir");
-		// No separator is inserted, so installDir must end with one for this to name the webapps
-		// subdirectory.
-		File webappDir = new File(installDir + "webapps");
-		// Creates the directory so that list() has an existing directory to read.
-		webappDir.mkdir();
-		// An empty directory or one holding a single entry counts as not yet downloaded.
-		if(webappDir.list().length <= 1) {
+		// The download fills the local css and images folders.
+		if(!CSSEditorPlugin.getDefault().hasDownloadedSkin()) {
 			// Display.getCurrent() is only available on the UI thread.
 			Shell shell = Display.getCurrent().getActiveShell();
 			boolean go = MessageDialog.openQuestion(shell,
@@ -59,7 +51,9 @@ public class CSSWorkBenchAdvisor extends WorkbenchAdvisor {
 			if(!go) {
 				return;
 			}
-			new DownloadCSSAction().run(null);
+			DownloadCSSAction download = new DownloadCSSAction();
+			download.init(getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow());
+			download.run(null);
 		}
 	}
 			

@@ -24,11 +24,9 @@ import org.eclipse.swt.graphics.Image;
  */
 public class SDLabelProvider extends LabelProvider {
 	/** Service definition editor, checked for unsaved changes before markers are looked up. */
-	private static ServiceDefEditor editor = null;
+	private ServiceDefEditor editor = null;
 
 	public SDLabelProvider(ServiceDefEditor e) {
-		// The field is static, so every instance uses the editor passed to the most recent
-		// constructor.
 		editor = e;
 	}
 

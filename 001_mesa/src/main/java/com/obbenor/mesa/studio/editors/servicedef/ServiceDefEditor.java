@@ -70,10 +70,12 @@ public class ServiceDefEditor extends EditorBase implements ISDViewer,
 
     /**
      * The tree is refreshed whenever the editor regains focus, so it reflects any model changes
-     * made while another part had focus.
+     * made while another part had focus. The node classes hold one panel and one menu per kind
+     * for all editors, so they are pointed back at this editor's.
      */
     public void setFocus() {
         super.setFocus();
+        registerPanelsAndMenus();
         treeViewer.refresh();
     }
     
@@ -166,20 +168,14 @@ public class ServiceDefEditor extends EditorBase implements ISDViewer,
         noPropPanel.setLayout(new FillLayout());
         Label noPropLabel = new Label(noPropPanel, SWT.CENTER);
         noPropLabel.setText(Messages.getString("ServiceDefEditor.NoPropsAvail")); //$NON-NLS-1$
-        // Each panel is registered through a static setter on its node class. This is how
-        // selectionChanged finds a panel from node.getPanel().
+        // Each panel is registered through a static setter on its node class, in
+        // registerPanelsAndMenus. This is how selectionChanged finds a panel from node.getPanel().
         servicePanel = new ServicePanel(rightPanel, SWT.NONE);
-        ServiceNode.setPanel(servicePanel);
         vardefPanel = new VardefPanel(rightPanel, SWT.NONE, this);
-        VardefNode.setPanel(vardefPanel);
         groupPanel = new GroupPanel(rightPanel, SWT.NONE);
-        GroupNode.setPanel(groupPanel);
         subgroupPanel = new SubgroupPanel(rightPanel, SWT.NONE);
-        SubgroupNode.setPanel(subgroupPanel);
         optionPanel = new OptionPanel(rightPanel, SWT.NONE);
-        OptionNode.setPanel(optionPanel);
         elePanel = new ElePanel(rightPanel, SWT.NONE);
-        EleNode.setPanel(elePanel);
         // The placeholder panel is shown until a node with its own panel is selected.
         stackLayout.topControl = noPropPanel;
         rightPanel.layout();
@@ -251,6 +247,17 @@ public class ServiceDefEditor extends EditorBase implements ISDViewer,
         optionMenu.add(new DeleteAction(this));
         elemMenu = new MenuManager();
         elemMenu.add(new DeleteAction(this));
+        registerPanelsAndMenus();
+    }
+
+    private void registerPanelsAndMenus()
+    {
+        ServiceNode.setPanel(servicePanel);
+        VardefNode.setPanel(vardefPanel);
+        GroupNode.setPanel(groupPanel);
+        SubgroupNode.setPanel(subgroupPanel);
+        OptionNode.setPanel(optionPanel);
+        EleNode.setPanel(elePanel);
         ServicesNode.setContextMenu(rootMenu);
         ServiceNode.setContextMenu(serviceMenu);
         VarTypeNode.setContextMenu(varTypeMenu);

@@ -7,8 +7,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.ui.IEditorInput;
 
 /**
- * This is a process-wide single instance. Only the editor passed on the first getManager call is
- * ever used; editors passed on later calls are ignored.
+ * One instance at a time, for the editor passed on the latest getManager call; a call for another
+ * editor replaces it, so each editor gets the GUID of its own project.
  */
 public class ServiceDefinitionEditorGUIDManager
 {
@@ -30,7 +30,7 @@ public class ServiceDefinitionEditorGUIDManager
 
 	public static ServiceDefinitionEditorGUIDManager getManager(ServiceDefEditor editor)
 	{
-	    if(manager == null)
+	    if(manager == null || manager.editor != editor)
 	        manager = new ServiceDefinitionEditorGUIDManager(editor);
 	    return manager;
 	}

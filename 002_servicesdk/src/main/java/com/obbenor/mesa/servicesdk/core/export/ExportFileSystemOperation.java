@@ -129,6 +129,7 @@ public class ExportFileSystemOperation implements IRunnableWithProgress {
 			Project ant = new Project();
 			ant.addBuildListener(logger);
 			ant.init();
+			ant.setBasedir(projectDir.getAbsolutePath()); // not a basedir the JVM's system properties may hold
 			ant.setUserProperty("ant.file", buildFile.getAbsolutePath()); //$NON-NLS-1$
 			ant.setUserProperty("export.file", target.getAbsolutePath()); //$NON-NLS-1$
 			ProjectHelper.configureProject(ant, buildFile);

@@ -93,7 +93,7 @@ public class InstallPackageWizardPage extends WizardPage {
 
 	private void dialogChanged() {
 		File f = new File(fileText.getText());
-		if (!f.exists()) {
+		if (!f.isFile()) {
 			updateStatus(Messages
 					.getString("InstallPackageWizardPage.TheServicePackageFileMustExist")); //$NON-NLS-1$
 			return;

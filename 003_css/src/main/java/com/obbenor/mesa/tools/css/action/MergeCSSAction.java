@@ -8,12 +8,19 @@ import com.obbenor.mesa.tools.css.utils.ErrorManager;
 import com.obbenor.mesa.tools.css.utils.SkinBackupUtil;
 import com.obbenor.mesa.tools.css.views.GISPagePreviewView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -59,7 +66,7 @@ public class MergeCSSAction implements IWorkbenchWindowActionDelegate {
 	private void saveImage(GISImageModel image) {
 		try {
 			ImageLoader loader = new ImageLoader();
-			loader.data = new ImageData[] { image.getImageData() };
+			loader.data = new ImageData[] { image.getType() == SWT.IMAGE_GIF ? indexed(image.getImageData()) : image.getImageData() };
 			loader.save(image.getLocalImageDir() + image.getFileName(), image.getType());
 			String[] duplicates = image.getLocalDuplicateLocations();
 			if (duplicates != null) {
@@ -68,11 +75,45 @@ public class MergeCSSAction implements IWorkbenchWindowActionDelegate {
 						loader.save(image.getLocalImageDir() + duplicates[i], image.getType());
 				}
 			}
+			// the file holds it now: a later download or applied style replaces the file, not this copy
+			image.setImageData(null);
 		} catch (RuntimeException e) {
 			// logged only: a merge runs on every edit
 			ErrorManager.getInstance().notify(Messages.getString("MergeCSSAction.1", new Object[] { image.getName() }), //$NON-NLS-1$
 					MergeCSSAction.class, e);
 		}
+	}
+
+	/**
+	 * SWT on GTK reads every image with direct colour, which the GIF writer refuses; a GIF has at
+	 * most 256 colours, so its pixels map back to a palette (a fully transparent pixel to the
+	 * transparent one). Data with more colours is returned as it is.
+	 */
+	private static ImageData indexed(ImageData data) {
+		if (!data.palette.isDirect)
+			return data;
+		Map<Integer, Integer> indices = new HashMap<Integer, Integer>();
+		List<RGB> rgbs = new ArrayList<RGB>();
+		ImageData result = new ImageData(data.width, data.height, 8, new PaletteData(new RGB[] { new RGB(0, 0, 0) }));
+		for (int y = 0; y < data.height; y++) {
+			for (int x = 0; x < data.width; x++) {
+				boolean clear = data.getAlpha(x, y) == 0;
+				Integer pixel = Integer.valueOf(clear ? -1 : data.getPixel(x, y));
+				Integer index = indices.get(pixel);
+				if (index == null) {
+					if (rgbs.size() == 256)
+						return data;
+					index = Integer.valueOf(rgbs.size());
+					indices.put(pixel, index);
+					rgbs.add(clear ? new RGB(255, 255, 255) : data.palette.getRGB(pixel.intValue()));
+					if (clear)
+						result.transparentPixel = index.intValue();
+				}
+				result.setPixel(x, y, index.intValue());
+			}
+		}
+		result.palette = new PaletteData(rgbs.toArray(new RGB[0]));
+		return result;
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

@@ -190,6 +190,8 @@ public class GISPagePropertiesForm {
 	 * The two-column grid holds one description label and one chooser per row.
 	 */
 	public void setupForms() {
+		// detached first: disposing the form that holds the focus hands the focus back to it (GTK)
+		colorTab.setControl(null);
 		colorForm.dispose();
 		colorForm = toolkit.createScrolledForm(tabFolder);
 		colorForm.getBody().setLayout(new GridLayout());
@@ -200,6 +202,7 @@ public class GISPagePropertiesForm {
 		gridLayout.numColumns = 2;
 		colorForm.getBody().setLayout(gridLayout);
 		
+		imageTab.setControl(null);
 		imageForm.dispose();
 		imageForm = toolkit.createScrolledForm(tabFolder);
 		imageForm.getBody().setLayout(new GridLayout());
@@ -211,6 +214,7 @@ public class GISPagePropertiesForm {
 
 		imageForm.getBody().setLayout(igridLayout);
 		
+		fontTab.setControl(null);
 		fontForm.dispose();
 		fontForm = toolkit.createScrolledForm(tabFolder);
 		fontForm.getBody().setLayout(new GridLayout());
@@ -359,7 +363,7 @@ public class GISPagePropertiesForm {
 					ImageChooser imageChooser = new ImageChooser(imageForm.getBody());
 					imageChooser.setData("datamodel", style); //$NON-NLS-1$
 					
-					imageChooser.setSelectedValue(style.getValue());
+					imageChooser.setSelectedValue(style.getImageLocation());
 					imageChooser.addListener(SWT.Selection, propertySelectionListener);
 					
 				} else if (style.getType() == 1) {

@@ -222,20 +222,20 @@ public class GISStyleModel {
 	 */
 	public int getType() {
 		// Derived once, and requires a non-null declaration. Order matters: "background-image"
-		// contains "background", so it is typed as a color, not an image. The indexOf checks are
+		// contains "background", so images are tested first. The indexOf checks are
 		// case-sensitive, so "Color-x" matches none and becomes text.
 		if (type == UNDEFINED) {
-			if (getDeclaration().indexOf("color") > -1 ||
+			if (getDeclaration().indexOf("image") > -1 ||
+				getDeclaration().indexOf("IMAGE") > -1) {
+				this.type = TYPE_IMAGE;
+			}
+			else if (getDeclaration().indexOf("color") > -1 ||
 					getDeclaration().indexOf("COLOR") > -1 ||
 					getDeclaration().equalsIgnoreCase("color") ||
 					getDeclaration().indexOf("background") > -1 ||
 					getDeclaration().indexOf("BACKGROUND") > -1 ||
 					getDeclaration().equalsIgnoreCase("background")) {
 				this.type = TYPE_COLOR;
-			}
-			else if (getDeclaration().indexOf("image") > -1 ||
-				getDeclaration().indexOf("IMAGE") > -1) {
-				this.type = TYPE_IMAGE;
 			}
 			else if (getDeclaration().equalsIgnoreCase("font-family")) {
 				this.type = TYPE_FONT;

@@ -367,10 +367,11 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
     CSSEditorAppConfiguration config = CSSEditorAppConfiguration.getInstance();
     Collection pages = config.getGISPages();
 
-    File installFile = new File( installDir );
+    // installDir is a local folder, or a server folder when backupSkin passes a WebDAV URL.
+    FileObject installFile = VFS.getManager().resolveFile( installDir );
     if ( !installFile.exists() )
     {
-      installFile.mkdirs();
+      installFile.createFolder();
     }
 
     Iterator iter = pages.iterator();
@@ -478,15 +479,16 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
    * companion. Local files are named by getFileName, not by the remote file name.
    */
   @Override
-  public void downloadStyleSheets( String appName, String installDir )
+  public void downloadStyleSheets( String appName, String installDir ) throws Exception
   {
     CSSEditorAppConfiguration config = CSSEditorAppConfiguration.getInstance();
     Collection pages = config.getGISPages();
 
-    File installFile = new File( installDir );
+    // installDir is a local folder, or a server folder when backupSkin passes a WebDAV URL.
+    FileObject installFile = VFS.getManager().resolveFile( installDir );
     if ( !installFile.exists() )
     {
-      installFile.mkdirs();
+      installFile.createFolder();
     }
 
     // The style properties are refreshed before the stylesheets are fetched.
