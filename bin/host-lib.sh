@@ -120,6 +120,7 @@ osgi.framework=file:$osgi
 osgi.bundles=$(echo "$bundles" | paste -sd,)
 osgi.bundles.defaultStartLevel=4
 osgi.configuration.cascaded=false
+osgi.module.lock.timeout=5
 eclipse.application=$app
 EOF
   mv "$conf/config.ini.new" "$conf/config.ini"
