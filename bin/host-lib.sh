@@ -102,11 +102,12 @@ start_host() {
   shift 2
   build_plugins
   assemble_host
-  # the plug-ins are always refreshed from their unpacked build (002 reads files from its own folder)
+  # the plug-ins are always refreshed from their unpacked build (002 reads files from its own folder);
+  # files the plug-ins write into their folders (the skin editor's downloaded skin) are kept
   mkdir -p "$RUN/plugins"
   for p in $PLUGINS; do
-    rm -rf "$RUN/plugins/${p#*:}_$PLUGIN_VERSION"
-    cp -a "$ROOT/${p%%:*}/target/classes" "$RUN/plugins/${p#*:}_$PLUGIN_VERSION"
+    mkdir -p "$RUN/plugins/${p#*:}_$PLUGIN_VERSION"
+    cp -a "$ROOT/${p%%:*}/target/classes/." "$RUN/plugins/${p#*:}_$PLUGIN_VERSION"
   done
   conf="$RUN/$name/configuration"
   ws="$RUN/$name/workspace"
