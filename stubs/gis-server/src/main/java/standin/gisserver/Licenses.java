@@ -122,22 +122,11 @@ public class Licenses implements WebdavServlet.PropertyStore {
 	}
 
 	/** WebDAV on /gisdav/licenseInfo/*, with paths relative to /gisdav as the main WebDAV servlet has them. */
-	static final class Dav extends WebdavServlet {
+	static final class Dav extends Servlets.MountedDav {
 		private final File folder;
 
 		Dav(File folder) {
 			this.folder = folder;
-		}
-
-		@Override
-		protected String getRelativePath(HttpServletRequest req, boolean allowEmptyPath) {
-			String path = super.getRelativePath(req, allowEmptyPath);
-			return req.getServletPath().substring("/gisdav".length()) + (path.equals("/") ? "" : path);
-		}
-
-		@Override
-		protected String getPathPrefix(HttpServletRequest req) {
-			return req.getContextPath() + "/gisdav";
 		}
 
 		@Override

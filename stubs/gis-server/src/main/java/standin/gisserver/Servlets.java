@@ -93,6 +93,24 @@ final class Servlets {
 	}
 
 	/**
+	 * WebDAV mounted on a folder below /gisdav (/gisdav/<folder>/*), with paths relative to /gisdav as
+	 * the main WebDAV servlet has them.
+	 */
+	abstract static class MountedDav extends WebdavServlet {
+
+		@Override
+		protected String getRelativePath(HttpServletRequest req, boolean allowEmptyPath) {
+			String path = super.getRelativePath(req, allowEmptyPath);
+			return req.getServletPath().substring("/gisdav".length()) + (path.equals("/") ? "" : path);
+		}
+
+		@Override
+		protected String getPathPrefix(HttpServletRequest req) {
+			return req.getContextPath() + "/gisdav";
+		}
+	}
+
+	/**
 	 * /gisdav/*: Tomcat's WebDAV servlet, plus POST on the gisControl actions: POST
 	 * gisControl/<action>?arguments=<args> runs the action's command (its ID in the header Command-ID,
 	 * the body as its input), POST gisControl?cancel=<ID> stops it.

@@ -255,18 +255,7 @@ final class Stores {
 	}
 
 	/** WebDAV on /gisdav/<store>/*, with paths relative to /gisdav as the main WebDAV servlet has them. */
-	final class Dav extends WebdavServlet {
-
-		@Override
-		protected String getRelativePath(HttpServletRequest req, boolean allowEmptyPath) {
-			String path = super.getRelativePath(req, allowEmptyPath);
-			return req.getServletPath().substring("/gisdav".length()) + (path.equals("/") ? "" : path);
-		}
-
-		@Override
-		protected String getPathPrefix(HttpServletRequest req) {
-			return req.getContextPath() + "/gisdav";
-		}
+	final class Dav extends Servlets.MountedDav {
 
 		@Override
 		protected void doProppatch(HttpServletRequest req, HttpServletResponse resp)
