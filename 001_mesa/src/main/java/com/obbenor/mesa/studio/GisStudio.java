@@ -7,6 +7,7 @@ import com.obbenor.mesa.studio.tree.TreeContentProvider;
 import com.obbenor.mesa.studio.tree.TreeNodeManager;
 
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -17,7 +18,10 @@ import org.eclipse.swt.events.MenuDetectEvent;
 import org.eclipse.swt.events.MenuDetectListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -68,6 +72,27 @@ public class GisStudio extends ViewPart {
 		});
 
 		getViewSite().getActionBars().getToolBarManager().add(new ActionAddGis(this));
+
+		// Shown again with its perspective, the view's tool bar is measured before it has a size, taller
+		// than the tab row, and the host wraps it under the row, behind the tree. Packing it once more
+		// after it is shown brings it back.
+		getSite().getPage().addPartListener(new IPartListener2() {
+			public void partVisible(IWorkbenchPartReference ref) {
+				if (ref.getPart(false) == GisStudio.this)
+					tree.getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							Control bar = ((ToolBarManager) getViewSite().getActionBars().getToolBarManager()).getControl();
+							if (bar != null && !bar.isDisposed())
+								bar.getParent().pack();
+						}
+					});
+			}
+
+			public void partClosed(IWorkbenchPartReference ref) {
+				if (ref.getPart(false) == GisStudio.this)
+					ref.getPage().removePartListener(this);
+			}
+		});
 	}
 
 	public void setFocus() {

@@ -26,24 +26,25 @@ public class KBCellModifier  implements ICellModifier {
 	 */
 	public Object getValue(Object element, String property) {
 		KBEntry e = (KBEntry)element;
+		// A text cell editor takes no null: an unset field is edited as "", which toString leaves out.
 		if (property.equals(KBPage.DIR)) {
-			return e.getDir();
+			return e.getDir() == null ? "" : e.getDir(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.FILENAME)) {
-			return e.getFilename();
+			return e.getFilename() == null ? "" : e.getFilename(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.SEARCHSTR)) {
-			return e.getSearchStr();
+			return e.getSearchStr() == null ? "" : e.getSearchStr(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.TYPE)) {
 			// The type combo editor works with the list index, so the type is passed as an Integer
 			// index into KBEntry.types.
 			return new Integer(e.getType());
 		} else if (property.equals(KBPage.HINT)) {
-			return e.getHint();
+			return e.getHint() == null ? "" : e.getHint(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.ISSUE)) {
-			return e.getIssue();
+			return e.getIssue() == null ? "" : e.getIssue(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.WORKAROUND)) {
-			return e.getWorkaround();
+			return e.getWorkaround() == null ? "" : e.getWorkaround(); //$NON-NLS-1$
 		} else if (property.equals(KBPage.FIXDETAILS)) {
-			return e.getFixDetails();
+			return e.getFixDetails() == null ? "" : e.getFixDetails(); //$NON-NLS-1$
 		}
 		
 		// An unrecognised column property gives no value.

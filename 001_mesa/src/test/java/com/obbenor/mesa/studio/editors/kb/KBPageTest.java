@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
@@ -34,6 +35,16 @@ class KBPageTest {
 		first.setType(1);
 		assertEquals("kb.dir.0=logs\nkb.searchString.0=Connection refused\nkb.type.0=1", first.toString());
 		assertEquals(KBEntry.types[1], KBEntry.typeFromInt(first.getType()));
+	}
+
+	@Test
+	void anUnsetFieldOpensInATextCellEditorAndStaysOutOfTheFile() {
+		KBEntry entry = line("kb.dir.0", "logs");
+		TextCellEditor editor = new TextCellEditor(shell);
+		editor.setValue(new KBCellModifier(page).getValue(entry, KBPage.HINT));
+		assertEquals("", editor.getValue());
+		entry.setHint((String) editor.getValue());
+		assertEquals("kb.dir.0=logs\nkb.type.0=0", entry.toString());
 	}
 
 	@Test
