@@ -58,6 +58,8 @@ class SkinJobsTest {
 			return;
 		CSSEditorAppConfiguration config = CSSEditorAppConfiguration.getInstance();
 		config.loadConfiguration();
+		// the style values come with the first configuration, before the style sheets
+		assertEquals("RGB(0,102,204)", style("linkColor").getValue());
 		SkinServiceAdapter skinService = SkinServiceAdapterFactory.getInstance().getSkinServiceAdapter();
 		skinService.backupSkin(false);
 		for (Iterator iter = config.getGISPages().iterator(); iter.hasNext();)

@@ -7,10 +7,12 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 
 /**
- * Lazily created singleton that logs an error status and, when a shell is available, shows it in a
- * dialog.
+ * Lazily created singleton that logs an error status and shows it in a dialog: over the given shell,
+ * or else over the active shell of the user interface thread.
  */
 public class ErrorManager 
 {
@@ -37,8 +39,23 @@ public class ErrorManager
 		IStatus status = new Status(IStatus.ERROR, "com.obbenor.mesa.skineditor", IStatus.OK, error, throwable);
 		
 		// With no parent, fall back to the active shell of the calling thread's display. Off the
-		// UI thread Display.getCurrent() is null and no dialog opens.
-		if(parent == null && Display.getCurrent() != null)
+		// UI thread (the background jobs) Display.getCurrent() is null: the dialog opens later on the
+		// workbench's user interface thread, over its active shell.
+		if(parent == null && Display.getCurrent() == null && PlatformUI.isWorkbenchRunning())
+		{
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable()
+			{
+				public void run()
+				{
+					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					if(window != null)
+					{
+						ErrorDialog.openError(window.getShell(), title, null, status);
+					}
+				}
+			});
+		}
+		else if(parent == null && Display.getCurrent() != null)
 		{
 			parent = Display.getCurrent().getActiveShell();
 		}

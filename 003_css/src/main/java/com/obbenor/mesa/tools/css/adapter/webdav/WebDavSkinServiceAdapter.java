@@ -244,6 +244,8 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
       // The chosen file is copied to the local location, so later calls without reload read it
       // from there.
       FileUtil.copyContent(remoteConfig, localConfig);
+      // The style values that are read with the configuration come with it.
+      getSkinStyleProperties(true);
     }
     else
     {
