@@ -192,22 +192,25 @@ public class CheckoutWizard extends Wizard implements IWizard
                     // The stream is opened before the existence check and closed whether or not it
                     // was written.
                     InputStream stream = mi.getInputStream(uri);
-                    if (file.exists()) {
-                        if (overwrite) {
-                            // force is true and local history is kept.
-                            file.setContents(stream, true, true, null);
+                    try {
+                        if (file.exists()) {
+                            if (overwrite) {
+                                // force is true and local history is kept.
+                                file.setContents(stream, true, true, null);
+                            }
+                            else {
+                                String message = Messages.getString("CheckoutWizard.AlreadyExists", new Object[]{resInfo.getName()}); //$NON-NLS-1$
+                                GisStudioPlugin.logError(message);
+                                success = false;
+                                gotFile = false;
+                            }
                         }
-                        else {
-                            String message = Messages.getString("CheckoutWizard.AlreadyExists", new Object[]{resInfo.getName()}); //$NON-NLS-1$
-                            GisStudioPlugin.logError(message);
-                            success = false;
-                            gotFile = false;
-                        }
+                        else
+                            file.create(stream, true, null);
                     }
-                    else
-                        file.create(stream, true, null);
-
-                    stream.close();
+                    finally {
+                        stream.close();
+                    }
                     
                     // lock the resource if requested
                     if (gotFile && lock) {

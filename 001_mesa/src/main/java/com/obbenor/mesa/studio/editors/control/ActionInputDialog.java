@@ -125,8 +125,8 @@ public class ActionInputDialog extends Dialog {
 							return;
 						} else {
 							try {
-								// The opened stream is handed out through src. This dialog never
-								// closes it.
+								// The opened stream is handed out through src. This dialog closes it
+								// only when a blank required entry keeps the dialog open.
 								src = new InputSource(new FileInputStream(inputSrcTxt));
 							} catch (FileNotFoundException fnfe) {
 								MessageDialog.openError(dialog.getShell(), Messages.getString("ActionInputDialog.inputSourceRequired"), fnfe.getLocalizedMessage());
@@ -146,6 +146,10 @@ public class ActionInputDialog extends Dialog {
 						// later values shift left. For example, "a", "", "c" yields "a c".
 						if (txt.length() == 0) {
 							if (meta.isCommandParameterRequired(i)) {
+								if (src != null) {
+									try { src.getByteStream().close(); } catch (java.io.IOException ioe) { }
+									src = null;
+								}
 								MessageDialog.openError(dialog.getShell(), Messages.getString("ActionInputDialog.requiredEntry"), Messages.getString("ActionInputDialog.entryBlank"));
 								return;
 							}

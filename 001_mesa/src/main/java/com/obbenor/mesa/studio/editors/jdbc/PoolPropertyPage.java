@@ -234,7 +234,9 @@ public class PoolPropertyPage extends Composite implements ISelectionChangedList
     gridLayout10.numColumns = 2;
     label.setText(Messages.getString("PoolPropertyPage.PoolProperties"));
     label.setLayoutData(gridData11);
-    label.setFont(new org.eclipse.swt.graphics.Font(org.eclipse.swt.widgets.Display.getDefault(), "Tahoma", 8, org.eclipse.swt.SWT.BOLD));
+    org.eclipse.swt.graphics.Font labelFont = new org.eclipse.swt.graphics.Font(org.eclipse.swt.widgets.Display.getDefault(), "Tahoma", 8, org.eclipse.swt.SWT.BOLD);
+    label.setFont(labelFont);
+    label.addDisposeListener(e -> labelFont.dispose());
     // The heading spans both columns, so every following label and field pair starts on a new row.
     gridData11.horizontalSpan = 2;
     gridData11.horizontalAlignment = org.eclipse.swt.layout.GridData.CENTER;

@@ -70,7 +70,9 @@ public class ElePanel extends SDPanel {
 		layout.numColumns = 2;
 		headerLabel.setText(Messages.getString("ElePanel.ChoiceProps")); //$NON-NLS-1$
 		headerLabel.setLayoutData(headerData);
-		headerLabel.setFont(new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD)); //$NON-NLS-1$
+		Font headerFont = new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD); //$NON-NLS-1$
+		headerLabel.setFont(headerFont);
+		headerLabel.addDisposeListener(e -> headerFont.dispose());
 		headerData.grabExcessHorizontalSpace = true;
 		headerData.horizontalAlignment = GridData.CENTER;
 		headerData.horizontalSpan = 2;

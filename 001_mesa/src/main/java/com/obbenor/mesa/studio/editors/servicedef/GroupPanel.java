@@ -68,7 +68,9 @@ public class GroupPanel extends SDPanel {
 		instrText = new Text(this, SWT.BORDER);
 		headerLabel.setText(Messages.getString("GroupPanel.GroupProps")); //$NON-NLS-1$
 		headerLabel.setLayoutData(headerData);
-		headerLabel.setFont(new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD)); //$NON-NLS-1$
+		Font headerFont = new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD); //$NON-NLS-1$
+		headerLabel.setFont(headerFont);
+		headerLabel.addDisposeListener(e -> headerFont.dispose());
 		headerData.grabExcessHorizontalSpace = true;
 		headerData.horizontalSpan = 2;
 		headerData.horizontalAlignment = GridData.CENTER;

@@ -59,7 +59,9 @@ public class ServiceDefinitionEditorGUIDManager
 					IFile theFile = project.getFile("service.properties"); //$NON-NLS-1$
 					// read the service GUID (ServiceDef.ServiceGUID) from service.properties
 		            Properties props = new Properties();
-		            props.load( theFile.getContents() );
+		            try (java.io.InputStream contents = theFile.getContents()) {
+		            	props.load( contents );
+		            }
 		            // An empty value is treated the same as a missing key.
 		            if( !props.containsKey("ServiceDef.ServiceGUID") || "".equals(props.getProperty("ServiceDef.ServiceGUID"))) //$NON-NLS-1$ //$NON-NLS-2$
 		            	return (String) (ServiceSDKGUID = null);

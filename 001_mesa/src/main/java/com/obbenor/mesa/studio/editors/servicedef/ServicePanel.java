@@ -178,7 +178,9 @@ public class ServicePanel extends SDPanel
         gridLayout1.numColumns = 2;
         label.setText(Messages.getString("ServicePanel.ServiceProps")); //$NON-NLS-1$
         label.setLayoutData(gridData2);
-        label.setFont(new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD)); //$NON-NLS-1$
+        Font labelFont = new Font(Display.getDefault(), "Tahoma", 8, SWT.BOLD); //$NON-NLS-1$
+        label.setFont(labelFont);
+        label.addDisposeListener(e -> labelFont.dispose());
         // gridData2 is changed after it is attached; the label holds the same object, so these
         // settings still apply.
         gridData2.grabExcessHorizontalSpace = true;

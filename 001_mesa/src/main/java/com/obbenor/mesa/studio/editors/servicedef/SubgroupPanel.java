@@ -139,7 +139,9 @@ public class SubgroupPanel extends SDPanel
 		layout.numColumns = 2;
 		propsLabel.setText(Messages.getString("SubgroupPanel.SubgroupProps")); //$NON-NLS-1$
 		propsLabel.setLayoutData(propsData);
-		propsLabel.setFont(new Font(Display.getDefault(),"Tahoma", 8, SWT.BOLD));
+		Font propsFont = new Font(Display.getDefault(),"Tahoma", 8, SWT.BOLD);
+		propsLabel.setFont(propsFont);
+		propsLabel.addDisposeListener(e -> propsFont.dispose());
 		// GridData is read when the layout runs, not when it is set, so changing propsData after
 		// setLayoutData still applies. Spanning both columns keeps the heading on its own row,
 		// centred.
