@@ -18,6 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.net.Authenticator;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.Socket;
@@ -99,7 +100,12 @@ public class DAVInterface implements IMesaInterface {
 		s.connect(new InetSocketAddress(host, davPort), 3000);
 		s.close();
 
-		props.load(getPropertyInputStream(SANDBOX_CFG_NAME));
+		InputStream in = getPropertyInputStream(SANDBOX_CFG_NAME);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
  		// The install flags are only ever set here, never cleared, so a repeated connect cannot
  		// turn one back off.
  		if (props.getProperty("WOODSTOCK_DIR") != null)
@@ -223,7 +229,8 @@ public class DAVInterface implements IMesaInterface {
 				propertiesPath).toString());
 		List filteredFiles = new ArrayList();
 
-		for (int i = 0; i < origlist.length; i++) {
+		// A folder the server lists no resources for gives an empty list.
+		for (int i = 0; origlist != null && i < origlist.length; i++) {
 			String string = origlist[i];
 
 			// Only plain and ".in" template property files are kept. Other names are dropped.
@@ -553,11 +560,11 @@ public class DAVInterface implements IMesaInterface {
 		        return new PasswordAuthentication(username, password.toCharArray());
 		    }
 		   }
-		// setDefault replaces the authenticator for every URL connection in this JVM, not just
-		// this request.
-		Authenticator.setDefault(new NodeAuth());
         URL url = new URL("http",host,davPort,webDavRoot+"/clusterinfo?command=LISTNODESTATUS&target=NODE");
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+		// The credentials go with this request alone, not to every URL connection in this JVM.
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setAuthenticator(new NodeAuth());
+        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         String line;
         while ((line = in.readLine()) != null) {
     		// Each line is split on '|', and all fields from all lines are added to one flat list.

@@ -1,6 +1,7 @@
 package com.obbenor.mesa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,10 +12,17 @@ import com.obbenor.woodstock.services.webdav.client.ActionMetaData;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -24,6 +32,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.gisserver.GisServer;
 
@@ -109,5 +119,31 @@ class DAVInterfaceTest {
 				assertEquals(Messages.getString("CommandRunner.startGIS"), actions[i].getLabelName());
 		}
 		assertTrue(davActions > 0 && servletCommands.containsAll(Set.of("startGIS", "stopGIS")));
+	}
+
+	@Test
+	void theClusterNodesAreListedWithCredentialsThatNoOtherServerGets() throws Exception {
+		assertFalse(connected().getClusterNodes().isEmpty());
+
+		// a later connection in this JVM to another server that asks for a password gets none
+		List<String> sent = new ArrayList<>();
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", exchange -> {
+			String credentials = exchange.getRequestHeaders().getFirst("Authorization");
+			if (credentials != null)
+				sent.add(credentials);
+			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"other\"");
+			exchange.sendResponseHeaders(credentials == null ? 401 : 200, -1);
+			exchange.close();
+		});
+		other.start();
+		try {
+			URL url = new URL("http://" + other.getAddress().getHostString() + ":" + other.getAddress().getPort() + "/");
+			assertEquals(401, ((HttpURLConnection) url.openConnection()).getResponseCode());
+			assertEquals(List.of(), sent);
+		} finally {
+			other.stop(0);
+			Authenticator.setDefault(null);
+		}
 	}
 }

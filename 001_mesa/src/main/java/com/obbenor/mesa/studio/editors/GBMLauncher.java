@@ -123,14 +123,14 @@ public class GBMLauncher implements IEditorLauncher
           "com.obbenor.woodstock.gbm.editor.jgo.FlowBuilderMain");
       if (mi.isEmbeddedEngineInstall())
       {
-        workingCopy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS, mi.getHost() + " " + mi.getDavPort() + " "
-            + mi.getAdminContext() + " file:" + file);
+        workingCopy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS, DebugPlugin.renderArguments(new String[] {
+            mi.getHost(), String.valueOf(mi.getDavPort()), mi.getAdminContext(), "file:" + file }, null));
 
       }
       else
       {
-        workingCopy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS, mi.getHost() + " " + mi.getAdminPort() + " "
-            + mi.getAdminContext() + " file:" + file);
+        workingCopy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS, DebugPlugin.renderArguments(new String[] {
+            mi.getHost(), String.valueOf(mi.getAdminPort()), mi.getAdminContext(), "file:" + file }, null));
       }
       IRuntimeClasspathEntry flowEntry = createClasspathEntry(gbmDir, "FlowBuilder.jar");
       IRuntimeClasspathEntry jgoEntry = createClasspathEntry(gbmDir, "JGo.jar");
@@ -277,15 +277,29 @@ public class GBMLauncher implements IEditorLauncher
       }
 
       BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(localFile));
-      byte[] buf = new byte[10 * 1024];
-      int bytesRead = 0;
-      while ((bytesRead = in.read(buf)) > 0)
+      BufferedOutputStream out = null;
+      try
       {
-        out.write(buf, 0, bytesRead);
+        out = new BufferedOutputStream(new FileOutputStream(localFile));
+        byte[] buf = new byte[10 * 1024];
+        int bytesRead = 0;
+        while ((bytesRead = in.read(buf)) > 0)
+        {
+          out.write(buf, 0, bytesRead);
+        }
+        out.close();
+        out = null;
       }
-      out.close();
-      in.close();
+      finally
+      {
+        in.close();
+        // a failed download leaves no partial jar, which would pass for up to date next time
+        if (out != null)
+        {
+          out.close();
+          localFile.delete();
+        }
+      }
       success = true;
     }
 

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -27,8 +26,7 @@ public class FlowBuilderMain {
 			System.err.println("usage: FlowBuilderMain <host> <port> <adminContext> file:<business process file>");
 			System.exit(2);
 		}
-		// the launcher does not quote the path: a path with blanks arrives in several arguments
-		File file = new File(String.join(" ", Arrays.copyOfRange(args, 3, args.length)).substring("file:".length()));
+		File file = new File(args[3].substring("file:".length()));
 		System.out.println("Process modeler (stand-in) of http://" + args[0] + ":" + args[1] + "/" + args[2]);
 		System.out.println("Opening " + file);
 		String bpml = null;
