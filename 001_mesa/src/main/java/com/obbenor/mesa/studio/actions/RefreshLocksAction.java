@@ -97,10 +97,10 @@ public class RefreshLocksAction extends TreeAction {
 		}
 		// update only qualified resources
 		iter = localLocks.iterator();
-		// Only local nodes that appear in the remote list are touched, and remote entries are
-		// always locked. A node missing from the remote list keeps its current flag.
+		// Remote entries are always locked, and a node missing from the remote list is not locked.
 		while (iter.hasNext()) {
 			ResourceEntry local = (ResourceEntry)iter.next();
+			local.getResource().setLocked(false);
 			Iterator iter2 = remoteLocks.iterator();
 			while (iter2.hasNext()) {
 				ResourceEntry remote = (ResourceEntry)iter2.next();

@@ -58,7 +58,7 @@ public class ControlEditorInput implements IStorageEditorInput {
   }
 
   public boolean equals(Object object) {
-    return object != null && object.hashCode() == mi.hashCode();
+    return object instanceof ControlEditorInput && ((ControlEditorInput) object).mi == mi;
   }
 
   public int hashCode() {

@@ -122,6 +122,7 @@ public class BPsNode extends ResourceRootNode {
 
   public ArrayList listResources(IMesaInterface mi) {
     ArrayList names = WizardUtil.listResourcesWithProgress(mi,  "listcache=BPLISTERBYNAME");
+    if (names == null) return null;
     ArrayList resources = new ArrayList();
     for (Iterator iter = names.iterator(); iter.hasNext();) {
       String name = (String)iter.next();

@@ -114,8 +114,7 @@ public class MapsNode extends ResourceRootNode {
 		Iterator iter;
 		
 		names = WizardUtil.listResourcesWithProgress(mi, "listcache=MAPLISTER:HWmaplist");
-		// A null from the first listing ends the call with null, as the listResources contract
-		// allows.
+		// A null from any listing ends the call with null, as the listResources contract allows.
 		if (names == null) return null;
 		for (iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();
@@ -125,18 +124,21 @@ public class MapsNode extends ResourceRootNode {
 		}
 		
 		names = WizardUtil.listResourcesWithProgress(mi, "listcache=MAPLISTER:LWmaplist");
+		if (names == null) return null;
 		for (iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();
 			resources.add(new ResourceInfo(name, name + ".map"));
 		}
 		
 		names = WizardUtil.listResourcesWithProgress(mi, "listcache=MAPLISTER:DRAFTmaplist");
+		if (names == null) return null;
 		for (iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();
 			resources.add(new ResourceInfo(name, name + ".map"));
 		}
 		
 		names = WizardUtil.listResourcesWithProgress(mi, "listcache=MAPLISTER:DRAFTXMLmaplist");
+		if (names == null) return null;
 		for (iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();
 			resources.add(new ResourceInfo(name, name + ".mxl"));

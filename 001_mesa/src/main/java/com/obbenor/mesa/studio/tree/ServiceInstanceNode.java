@@ -69,6 +69,7 @@ public class ServiceInstanceNode extends ResourceRootNode {
 	 */
 	public ArrayList listResources(IMesaInterface mi) {
 		ArrayList names = WizardUtil.listResourcesWithProgress(mi, "listcache=SERVICELISTER"); //$NON-NLS-1$
+		if (names == null) return null;
 		ArrayList resources = new ArrayList();
 		for (Iterator iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();
@@ -81,10 +82,11 @@ public class ServiceInstanceNode extends ResourceRootNode {
 	
 	/**
 	 * Lists the available service definitions. Each name is used as both label and file name, with
-	 * no extension, and the result is left unsorted.
+	 * no extension, and the result is left unsorted. Null when the listing fails or is cancelled.
 	 */
 	public ArrayList listResourceTypes(IMesaInterface mi) {
 		ArrayList names = WizardUtil.listResourcesWithProgress(mi, "listcache=SERVICEDEFLISTER"); //$NON-NLS-1$
+		if (names == null) return null;
 		ArrayList typeOptions = new ArrayList();
 		for (Iterator iter = names.iterator(); iter.hasNext(); ) {
 			String name = (String) iter.next();

@@ -206,12 +206,13 @@ public class BPDeadlinePage extends PropertyPageBase
 	private int getTime(Text hours, Text mins)
 	{
 		// Both fields empty returns -1 (unset). One empty field counts as zero, e.g. 1 hour and
-		// empty minutes gives 60. Non-numeric text throws NumberFormatException, which checkTime
-		// catches.
+		// empty minutes gives 60. Non-numeric text or a negative total throws
+		// NumberFormatException, which checkTime catches.
 		if((hours.getText().length() == 0) && (mins.getText().length() == 0)) return -1;
 		int n = 0;
 		if(hours.getText().length() > 0) n += (Integer.parseInt(hours.getText()) * 60);
 		if(mins.getText().length() > 0) n += Integer.parseInt(mins.getText());
+		if(n < 0) throw new NumberFormatException();
 		return n;
 	}
 	

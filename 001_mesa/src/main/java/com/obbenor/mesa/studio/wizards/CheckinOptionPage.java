@@ -170,12 +170,10 @@ public class CheckinOptionPage extends WizardPage {
 				String rec = (String) en.nextElement();
 
 				int pos = rec.indexOf(',');
-				if (pos > -1) {
-					// Shown with ':' in place of ','.
-					verList.add(rec.replace(',', ':'));
-				}
+				// Shown with ':' in place of ','. A record without ',' is the version alone.
+				verList.add(rec.replace(',', ':'));
 
-				String field = rec.substring(0, pos);
+				String field = pos > -1 ? rec.substring(0, pos) : rec;
 
 				if (defVer.equals(field)) {
 					// Offset by one for the leading "this version" entry.
@@ -305,7 +303,10 @@ public class CheckinOptionPage extends WizardPage {
 
 	public int getVersion() {
 		// One more than the number of listed version records, because of the leading "this
-		// version" entry.
+		// version" entry; 1 when the resource keeps no versions and no list is shown.
+		if (versionProperty == null) {
+			return 1;
+		}
 		return verList.getItemCount();
 	}
 }

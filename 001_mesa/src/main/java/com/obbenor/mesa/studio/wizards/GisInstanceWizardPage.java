@@ -60,7 +60,7 @@ public class GisInstanceWizardPage extends WizardPage {
 		});
 		
 		Label webdavPortLabel = new Label(container, SWT.NONE);
-		webdavPortLabel.setLayoutData(gridData);
+		webdavPortLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		webdavPortLabel.setText(Messages.getString("GisInstanceWizardPage_FieldWebDavPort")); //$NON-NLS-1$
 		webdavPort_text = new Text(container, SWT.BORDER);
 		webdavPort_text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -72,7 +72,7 @@ public class GisInstanceWizardPage extends WizardPage {
 		});
 		
 		Label envNameLabel = new Label(container, SWT.NONE);
-		envNameLabel.setLayoutData(gridData);
+		envNameLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		envNameLabel.setText(Messages.getString("GisInstanceWizardPage_FieldEnvName")); //$NON-NLS-1$
 		envName_text = new Text(container, SWT.BORDER);
 		envName_text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -83,7 +83,7 @@ public class GisInstanceWizardPage extends WizardPage {
 		});
 		
 		Label usernameLabel = new Label(container, SWT.NONE);
-		usernameLabel.setLayoutData(gridData);
+		usernameLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		usernameLabel.setText(Messages.getString("GisInstanceWizardPage_FieldWebUserName")); //$NON-NLS-1$
 		username_text = new Text(container, SWT.BORDER);
 		username_text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -94,7 +94,7 @@ public class GisInstanceWizardPage extends WizardPage {
 		});
 		
 		Label passwordLabel = new Label(container, SWT.NONE);
-		passwordLabel.setLayoutData(gridData);
+		passwordLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		passwordLabel.setText(Messages.getString("GisInstanceWizardPage_FieldWebPassword")); //$NON-NLS-1$
 		// SWT.PASSWORD masks the typed characters.
 		password_text = new Text(container, SWT.BORDER | SWT.PASSWORD);

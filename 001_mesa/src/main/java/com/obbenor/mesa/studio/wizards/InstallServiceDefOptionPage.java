@@ -248,6 +248,10 @@ public class InstallServiceDefOptionPage extends WizardPage {
 	}
 
 	public int getVersion() {
+		// 1 when the resource keeps no versions and no list is shown
+		if (versionProperty == null) {
+			return 1;
+		}
 		return verList.getItemCount();
 	}
 

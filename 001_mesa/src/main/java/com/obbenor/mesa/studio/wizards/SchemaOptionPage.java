@@ -73,6 +73,7 @@ public class SchemaOptionPage extends PropertyPageBase {
 
 		label = new Label(container, SWT.NULL);
 		label.setText(Messages.getString("SchemaOptionPage.SchemaType"));
+		gd = new GridData();
 		gd.horizontalSpan = 3;
 		label.setLayoutData(gd);
 
@@ -185,6 +186,14 @@ public class SchemaOptionPage extends PropertyPageBase {
 		}
 
 		String schemaType = (String) props.get("type");
+
+		// A reload starts from no type chosen and the other types offered, so nothing of the last
+		// load stays beside it.
+		Button[] types = { xsdButton, dtdButton, mondrianButton, vsButton, rdefButton, rformatButton, otherButton };
+		for (int i = 0; i < types.length; i++) {
+			types[i].setSelection(false);
+			types[i].setEnabled(true);
+		}
 		
 		// No type means the resource is new, so DTD is preselected and both report types are
 		// offered. Any existing type disables the two report radios.

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.mesa.GisStandIn;
 import com.obbenor.mesa.IMesaInterface;
+import com.obbenor.mesa.studio.Messages;
 import com.obbenor.mesa.studio.tree.BPsNode;
 import com.obbenor.mesa.studio.tree.SchemaNode;
 import com.obbenor.mesa.studio.tree.ServiceInstanceNode;
@@ -22,7 +23,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -66,7 +70,21 @@ class CheckinPagesTest {
 			mi.setResourceProperties(uri, options(schema, "comment", "c" + v[0], "version", v[0], "defaultVersion", v[1]));
 			schema.doCheckin(mi, uri, new ArrayList<>(List.of(dtd.toString())));
 		}
-		CheckinWizard wizard = new CheckinWizard(mi, schema, new TreeNode("rates.dtd"), false) {
+		// "this version", 2:c2, 1:c1 with version 1 (the default kept at the second check-in) selected
+		CheckinOptionPage page = optionPage(schema, uri);
+		assertEquals(3, page.getVersion());
+		assertEquals(1, page.getDefaultVersion());
+
+		// a record without a comment is the version alone: "this version", 3, 2:c2, 1:c1
+		mi.setResourceProperties(uri, options(schema, "versions", "3;2,c2;1,c1", "defaultVersion", "2"));
+		page = optionPage(schema, uri);
+		assertEquals(4, page.getVersion());
+		assertEquals(2, page.getDefaultVersion());
+	}
+
+	/** The option page of a check-in over the existing resource at uri, made as its wizard shows it. */
+	private static CheckinOptionPage optionPage(SchemaNode schema, String uri) {
+		CheckinWizard wizard = new CheckinWizard(mi, schema, new TreeNode(uri.substring(uri.lastIndexOf('/') + 1)), false) {
 			@Override
 			public HashMap getProperties() {
 				try {
@@ -79,11 +97,40 @@ class CheckinPagesTest {
 		wizard.addPages();
 		CheckinOptionPage page = wizard.getOptionPage();
 		page.createControl(new Composite(shell, 0));
+		return page;
+	}
 
-		// "this version", 2:c2, 1:c1 with version 1 (the default kept at the second check-in) selected
-		assertEquals(3, page.getVersion());
-		assertEquals(1, page.getDefaultVersion());
-		wizard.dispose();
+	@Test
+	void theSchemaPageShowsTheTypeOfTheFileChosenLast() throws Exception {
+		SchemaNode schema = new SchemaNode();
+		CheckinWizard wizard = new CheckinWizard(mi, schema, schema, true);
+		WizardDialog dialog = new WizardDialog(shell, wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		CheckinOptionPage options = wizard.getOptionPage();
+		IWizardPage page = wizard.getNextPage(options);
+		Text file = (Text) ((Composite) options.getControl()).getChildren()[1];
+
+		// a report definition first, then, back on the first page, an XSD
+		file.setText(Files.writeString(dir.resolve("sales.rdef"), "<report/>").toString());
+		dialog.showPage(page);
+		dialog.showPage(options);
+		file.setText(Files.writeString(dir.resolve("orders.xsd"), "<xs:schema/>").toString());
+		dialog.showPage(page);
+
+		List<String> selected = new ArrayList<>();
+		List<String> enabled = new ArrayList<>();
+		for (Control c : ((Composite) page.getControl()).getChildren())
+			if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0) {
+				if (((Button) c).getSelection())
+					selected.add(((Button) c).getText());
+				if (c.getEnabled())
+					enabled.add(((Button) c).getText());
+			}
+		assertEquals(List.of(Messages.getString("SchemaOptionPage.XSD")), selected);
+		assertEquals(List.of("XSD", "DTD", "MONDRIAN", "VS", "Other").stream()
+				.map(k -> Messages.getString("SchemaOptionPage." + k)).toList(), enabled);
+		dialog.close();
 	}
 
 	@Test

@@ -113,12 +113,14 @@ public class ActionSection extends SectionPart {
 					} else {
 						index = DEF_INDEX;
 					}
+					// Padded with zeros to ten places, so that numbers sort by value: "2" before "10".
+					index = "0000000000".substring(Math.min(index.length(), 10)) + index;
 					o = actions[i];
 					// put returns the action already stored under this key. The current action
 					// keeps the key, and the displaced one is reinserted under the key plus a
 					// running suffix, repeating until a free key is found. For example, two
-					// actions at "0" end up at "0" (the earlier in the array) and "00". keyadd is
-					// never reset, so later clashes get "01", "02" and so on.
+					// actions at "0" end up at the padded "0" (the earlier in the array) and that
+					// key plus "0". keyadd is never reset, so later clashes add "1", "2" and so on.
 					while ((o = map.put(index, o)) != null) {
 						// Ensure that this insertion 'shifts' any that already exist
 						index = index + String.valueOf(keyadd++);
@@ -127,7 +129,7 @@ public class ActionSection extends SectionPart {
 					// maps to exactly one action.
 					order.add(index);
 				}
-				// Keys are sorted as strings, not numbers, so "10" sorts before "2".
+				// Keys are sorted as strings; being padded, numeric ones sort as numbers.
 				Collections.sort(order);
 				
 				// Now populate the list

@@ -134,7 +134,7 @@ public class RunCommand implements IRunnableWithProgress, ICmdFeedback
             out.print(Character.toString((char)data));
         }
 
-        if (monitor.isCanceled())
+        if (out != null && monitor.isCanceled())
         {
             out.println();
             out.println(Messages.getString("RunCommand.cancelling")); //$NON-NLS-1$
@@ -151,7 +151,7 @@ public class RunCommand implements IRunnableWithProgress, ICmdFeedback
             out.println(msg);
         }
         
-        if (monitor.isCanceled())
+        if (out != null && monitor.isCanceled())
         {
             out.println();
             out.println(Messages.getString("RunCommand.cancelling")); //$NON-NLS-1$

@@ -143,9 +143,13 @@ public class ServerSettingsSection extends SectionPart {
 		
 		InputStream is = mi.getInputStream(resURI);
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		// Only the first line of the resource is returned; an empty resource reads as an empty string.
-		String line = in.readLine();
-		return (line != null) ? line : "";
+		try {
+			// Only the first line of the resource is returned; an empty resource reads as an empty string.
+			String line = in.readLine();
+			return (line != null) ? line : "";
+		} finally {
+			in.close();
+		}
 	}
 	
 	private void setServerProperty(String prop, String value)  throws IOException {

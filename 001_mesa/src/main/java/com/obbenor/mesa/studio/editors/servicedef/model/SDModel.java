@@ -165,6 +165,8 @@ public class SDModel {
         node = new VarTypeNode(this, e, Messages.getString("SDModel.InstanceVars"));
       else if (type.equals("wfd")) //$NON-NLS-1$
         node = new VarTypeNode(this, e, Messages.getString("SDModel.WorkflowVars"));
+      else
+        return;
     }
     else if(name.equals("GROUP"))
       node = new GroupNode(this, e);

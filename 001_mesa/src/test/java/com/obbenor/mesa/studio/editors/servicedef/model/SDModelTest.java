@@ -1,6 +1,7 @@
 package com.obbenor.mesa.studio.editors.servicedef.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.mesa.studio.editors.servicedef.ISDViewer;
 
@@ -27,6 +28,7 @@ class SDModelTest {
 			+ "      <NOTE>kept</NOTE>\n"
 			+ "    </VARS>\n"
 			+ "    <VARS type=\"instance\"/>\n"
+			+ "    <VARS><VARDEF varname=\"untyped\"/></VARS>\n"
 			+ "  </SERVICE>\n"
 			+ "</SERVICES>\n";
 
@@ -98,10 +100,12 @@ class SDModelTest {
 				"changed ports", "add ports"), events);
 
 		String saved = model.generateFile().toString();
-		// the variable went with its subgroup; the option it named and the unknown NOTE stay
+		// the variable went with its subgroup; the option it named, the unknown NOTE and the VARS of
+		// no type (left out of the tree) stay
 		assertEquals("Services [Echo [Global Variables [G Main [V port]]; Instance Variables]; Relay]"
 				+ " | Options [modes [local]; ports]", trees(model(saved)));
 		Element note = (Element) model(saved).getRoots()[0].getElem().getElementsByTagName("NOTE").item(0);
 		assertEquals("kept", note.getTextContent());
+		assertTrue(saved.contains("untyped"), saved);
 	}
 }
