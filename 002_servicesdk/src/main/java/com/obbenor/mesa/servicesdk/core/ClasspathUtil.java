@@ -69,7 +69,7 @@ public class ClasspathUtil {
 			File libDir = new File(baseDir);
 			File[] dirs = libDir.listFiles(new FilenameFilter() {
 				public boolean accept(File dir, String name) {
-					if (dir.isDirectory()) {
+					if (new File(dir, name).isDirectory()) {
 						int length = name.length();
 						length = (length <= 5) ? length : 5;
 						// must start whit digit.
@@ -108,9 +108,8 @@ public class ClasspathUtil {
 	}
 
 	public static IClasspathEntry classpathEntry(String version) {
-		String base = getLibsBaseDir();
 		return JavaCore.newContainerEntry( new org.eclipse.core.runtime.Path(
-						base+version));
+						ServiceSDKPlugin.CLASSPATH_CONTAINER_ID).append(version));
 	}
 
 	/**

@@ -81,6 +81,7 @@ public class CreateNewLanguagePropertyEntryResolution implements IMarkerResoluti
             } catch ( CoreException e1 )
             {
             e1.printStackTrace();
+            return;
             }
         // plain text editor: append "key=DefaultValue" and select the value
         if ( editorPart instanceof TextEditor )

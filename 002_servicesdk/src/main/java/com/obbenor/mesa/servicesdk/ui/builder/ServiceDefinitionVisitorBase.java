@@ -83,9 +83,9 @@ public class ServiceDefinitionVisitorBase
       sb.append(array_element+"/");
     }
     String fileName	= sb.toString()+path.lastSegment();
-    // This requires service.properties to load. Otherwise getServiceDefinitionFile returns null,
-    // and String.endsWith(null) throws NullPointerException.
-    if (fileName.endsWith(this.getServiceDefinitionFile()))
+    // Without a loadable service.properties there is no service definition file name.
+    String serviceDefinitionFile = this.getServiceDefinitionFile();
+    if (serviceDefinitionFile != null && fileName.endsWith(serviceDefinitionFile))
     {
       return true;
     }
@@ -117,7 +117,7 @@ public class ServiceDefinitionVisitorBase
 
     String languagefilename = this.getLanguagePropertiesFile();
 
-    if (fileName.endsWith(languagefilename))
+    if (languagefilename != null && fileName.endsWith(languagefilename))
     {
       return true;
     }
@@ -234,15 +234,29 @@ public class ServiceDefinitionVisitorBase
       languageFileStream = languageFile.getContents();
       SDFStream1 = fileToCheck.getContents();
       SDFStream2 = fileToCheck.getContents();
-
+      internal_checkServiceDefinitonFile(SDFStream1, SDFStream2, languageFileStream);
     }
     catch (CoreException e)
     {
-      // If one getContents call fails, the streams not yet opened stay null and are passed on as
-      // null.
+      // A file that cannot be read, such as one just deleted, is not checked.
       e.printStackTrace();
     }
-    internal_checkServiceDefinitonFile(SDFStream1, SDFStream2, languageFileStream);
+    finally
+    {
+      try
+      {
+        if (languageFileStream != null)
+          languageFileStream.close();
+        if (SDFStream1 != null)
+          SDFStream1.close();
+        if (SDFStream2 != null)
+          SDFStream2.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
   }
 
   public void internal_checkServiceDefinitonFile(InputStream SDFStream1, InputStream SDFStream2, InputStream languageFileStream)

@@ -456,7 +456,7 @@ public class ServiceProfile {
 	public boolean isStateful() {
 		String adapterType = mAdapterType;
 		
-		if (adapterType.equalsIgnoreCase(ServiceProfile.SERVICEPROFILE_ADAPTER_TYPE_STATELESS)) {
+		if (adapterType.equalsIgnoreCase(ServiceProfile.SERVICEPROFILE_ADAPTER_TYPE_STATEFUL)) {
 			return true;
 		} 
 		return false;

@@ -57,7 +57,9 @@ public class InstallPackageWizard extends Wizard {
 				}
 			}
 
-			mi.putResource(uri, new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) {
+				mi.putResource(uri, in);
+			}
 
 			// A leading '/' selects forward slashes, otherwise backslashes, e.g. "/opt/x" becomes
 			// "/opt/x/packages/pkg.jar".

@@ -212,8 +212,9 @@ public class ServiceExportWizard extends Wizard implements IExportWizard {
 
 	public boolean performFinish() {
 		
-		// The export itself, and its success or failure, is decided by the page.
-		return mServExpPage.finish();
+		// The export itself, and its success or failure, is decided by the page. Without the page
+		// (an error was shown) there is nothing to export.
+		return mServExpPage != null && mServExpPage.finish();
 
 	}
 }

@@ -324,8 +324,8 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 
 	/**
 	 * Collects accessible workspace projects that carry the service definition nature with it
-	 * enabled. A CoreException ends the scan; it is logged and the projects gathered so far are
-	 * returned.
+	 * enabled. Closed projects are passed over before their natures are asked. A CoreException
+	 * ends the scan; it is logged and the projects gathered so far are returned.
 	 */
 	private List getProjects() {
 		ArrayList sdkProjects = new ArrayList();		
@@ -335,9 +335,9 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 		try {
 			for (int i = 0; i < projects.length; i++) {
 				IProject proj = projects[i];
-				if (proj.hasNature("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor") && 
-					proj.isNatureEnabled("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor") &&
-					proj.isAccessible()) {
+				if (proj.isAccessible() &&
+					proj.hasNature("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor") && 
+					proj.isNatureEnabled("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor")) {
 					sdkProjects.add(proj);
 				}
 			}

@@ -97,6 +97,9 @@ public class ServiceSDKContentPage extends ContentPage {
 		fServiceButton.setSelection(true);
 		fServiceButton.addSelectionListener( new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				// The button a click deselects gets this event too.
+				if (!fServiceButton.getSelection())
+					return;
 				fServiceTypeSelection = "Service";
 				// Data is pushed into fData before updateButtons, so the wizard's button state
 				// reflects the new type.
@@ -111,6 +114,8 @@ public class ServiceSDKContentPage extends ContentPage {
 		fAdapterButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		fAdapterButton.addSelectionListener( new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				if (!fAdapterButton.getSelection())
+					return;
 				fStateful.setEnabled(true);
 				fServiceTypeSelection = "Adapter";
 				updateData();
@@ -180,7 +185,7 @@ public class ServiceSDKContentPage extends ContentPage {
 		if (visible) {
 			fServiceVersion.setEnabled(true);
 			fServiceVersionText.setEnabled(true);
-			fStateful.setEnabled(false);
+			fStateful.setEnabled(fAdapterButton.getSelection());
 
 			fMainPage.updateData();
 			String id = computeId();

@@ -81,6 +81,9 @@ public class ServiceSDKOptionPage extends ContentPage {
 		// validatePage instead.
 		fStorageTypeSystemDefaultButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
+				// The button a click deselects gets this event too.
+				if (!fStorageTypeSystemDefaultButton.getSelection())
+					return;
 				// The stored storage type is the localized label, read with the same key as the
 				// button text. Any code that compares fData's storage type must read Messages with
 				// the same key, or a translated label will not match.
@@ -99,6 +102,8 @@ public class ServiceSDKOptionPage extends ContentPage {
 		fStorageTypeDatabaseButton.setSelection(false);
 		fStorageTypeDatabaseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
+				if (!fStorageTypeDatabaseButton.getSelection())
+					return;
 				fStorageTypeSelection = Messages.getString("ContentPage_ServiceOption_StorageTypeDatabase"); //$NON-NLS-1$
 				updateData();
 				getContainer().updateButtons();
@@ -109,6 +114,8 @@ public class ServiceSDKOptionPage extends ContentPage {
 		fStorageTypeFilesystemButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		fStorageTypeFilesystemButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
+				if (!fStorageTypeFilesystemButton.getSelection())
+					return;
 				fStorageTypeSelection = Messages.getString("ContentPage_ServiceOption_StorageTypeFilesystem"); //$NON-NLS-1$
 				updateData();
 				getContainer().updateButtons();

@@ -47,6 +47,7 @@ class ServiceProfileTest {
 		assertEquals("Answers what it is sent", loaded.getServiceDescription());
 		assertTrue(loaded.isAdapter());
 		assertEquals("STATEFUL", loaded.getAdapterType());
+		assertTrue(loaded.isStateful());
 		assertEquals("host.F1a2b.3c4d", loaded.getGUID());
 		assertEquals("Database", loaded.getStorageType());
 		assertTrue(loaded.isOptionFolderDbEnabled());

@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import com.obbenor.mesa.servicesdk.DiskResources;
 import com.obbenor.mesa.servicesdk.Messages;
+import com.obbenor.mesa.servicesdk.ServiceSDKPlugin;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +24,9 @@ import java.util.jar.JarFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.launching.IVMInstall;
 import org.eclipse.jdt.launching.JavaRuntime;
@@ -35,6 +40,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbench;
@@ -43,6 +49,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedConstruction;
 import org.mockito.MockedStatic;
 
 /**
@@ -156,7 +163,11 @@ class ServiceExportWizardPageTest {
 	}
 
 	@Test
-	void finishNeedsADestinationAndACheckedProject() {
+	void finishNeedsADestinationAndACheckedProject() throws Exception {
+		// a closed project, whose natures can't be asked, comes first in the workspace
+		IProject closed = mock(IProject.class);
+		when(closed.hasNature(any())).thenThrow(new CoreException(new Status(IStatus.ERROR, "test", "closed")));
+		when(ResourcesPlugin.getWorkspace().getRoot().getProjects()).thenReturn(new IProject[] { closed, project });
 		ServiceExportWizardPage page = open(null);
 		assertEquals(Messages.getString("ServiceExportWizard_error_no_destination_dir"), page.getErrorMessage());
 		assertFalse(page.isPageComplete());
@@ -173,6 +184,25 @@ class ServiceExportWizardPageTest {
 		check(table, false);
 		assertEquals(Messages.getString("ServiceExportWizard_error_no_project_selected"), page.getErrorMessage());
 		assertFalse(page.isPageComplete());
+	}
+
+	@Test
+	void finishWithoutAServiceProjectSelectedExportsNothing() {
+		ServiceSDKPlugin plugin = mock(ServiceSDKPlugin.class);
+		when(plugin.getDialogSettings()).thenReturn(new DialogSettings("Workbench"));
+		IWorkbench workbench = mock(IWorkbench.class, RETURNS_DEEP_STUBS);
+		when(workbench.getActiveWorkbenchWindow().getShell()).thenReturn(shell);
+		try (MockedStatic<ServiceSDKPlugin> sdk = mockStatic(ServiceSDKPlugin.class);
+				MockedConstruction<MessageBox> errorBoxes = mockConstruction(MessageBox.class)) {
+			sdk.when(ServiceSDKPlugin::getDefault).thenReturn(plugin);
+			ServiceExportWizard wizard = new ServiceExportWizard();
+			wizard.init(workbench, StructuredSelection.EMPTY);
+			new WizardDialog(shell, wizard).create();
+			assertEquals(1, errorBoxes.constructed().size());
+			assertEquals(0, wizard.getPageCount());
+
+			assertFalse(wizard.performFinish());
+		}
 	}
 
 	/** Checks or unchecks the first row as a click on its check box does. */

@@ -296,7 +296,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		} catch (UnsupportedEncodingException ue) {
 			ServiceSDKPlugin.logException(ue);
 		} catch (CoreException ce) {
-			ServiceSDKPlugin.logException(ce);
+			throw ce;
 		} catch (IOException io) {
 			ServiceSDKPlugin.logException(io);
 		}
@@ -390,7 +390,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		} catch (UnsupportedEncodingException ue) {
 			ServiceSDKPlugin.logException(ue);
 		} catch (CoreException ce) {
-			ServiceSDKPlugin.logException(ce);
+			throw ce;
 		} catch (IOException io) {
 			ServiceSDKPlugin.logException(io);
 		}
@@ -398,10 +398,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 
 	}
 
-	/**
-	 * Unlike the other file steps this one throws nothing; every failure is only logged.
-	 */
-	private void createResourceFile(IProject project, ServiceProfile serviceProfile, IProgressMonitor monitor) {
+	private void createResourceFile(IProject project, ServiceProfile serviceProfile, IProgressMonitor monitor) throws CoreException {
 		
 		String packageName = serviceProfile.getFullPackageName();
 		// Drops the last package segment, e.g. "com.acme.orders.impl" gives "com/acme/orders"; a
@@ -449,7 +446,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		} catch (UnsupportedEncodingException ue) {
 			ServiceSDKPlugin.logException(ue);
 		} catch (CoreException ce) {
-			ServiceSDKPlugin.logException(ce);
+			throw ce;
 		} catch (IOException io) {
 			ServiceSDKPlugin.logException(io);
 		}
@@ -522,8 +519,8 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		    srcBufR = new BufferedReader(srcFR);
 
 		} catch (FileNotFoundException nofile) {
-			// A missing template stops the operation, while write failures further down are only
-			// logged.
+			// A missing template stops the operation, as a failed write of the file does further
+			// down.
 			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), 10001, nofile.getMessage(), nofile));
 		}
 
@@ -574,7 +571,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		} catch (UnsupportedEncodingException ue) {
 			ServiceSDKPlugin.logException(ue);
 		} catch (CoreException ce) {
-			ServiceSDKPlugin.logException(ce);
+			throw ce;
 		} catch (IOException io) {
 			ServiceSDKPlugin.logException(io);
 		}

@@ -281,40 +281,43 @@ public class ServiceSDKClassCodeGenerator {
 		// No charset is given, so templates are read in the platform default encoding, while
 		// output is encoded in the project's charset.
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
-		int ifLevel = 0;
-		String s;
-		while ((s = in.readLine()) != null) {
-			// Directives must start in column 0. The key is the rest of the line after "#IF " or
-			// "#IFNOT ", trailing spaces included.
-			if (s.startsWith("#IF ")) {
-				String key = s.substring(4);
-				// A false block is consumed by skipIf through its matching #ENDIF, so ifLevel
-				// counts only blocks that were entered.
-				if (map.get(key) == null) {
-					skipIf(in);
+		try {
+			int ifLevel = 0;
+			String s;
+			while ((s = in.readLine()) != null) {
+				// Directives must start in column 0. The key is the rest of the line after "#IF " or
+				// "#IFNOT ", trailing spaces included.
+				if (s.startsWith("#IF ")) {
+					String key = s.substring(4);
+					// A false block is consumed by skipIf through its matching #ENDIF, so ifLevel
+					// counts only blocks that were entered.
+					if (map.get(key) == null) {
+						skipIf(in);
+					} else {
+						ifLevel++;
+					}
+				} else if (s.startsWith("#IFNOT ")) {
+					String key = s.substring(7);
+					if (map.get(key) != null) {
+						skipIf(in);
+					} else {
+						ifLevel++;
+					}
+				} else if (s.startsWith("#ENDIF")) {
+					// ifLevel only guards against an extra #ENDIF; end of file with blocks still open
+					// is accepted.
+					ifLevel--;
+					if (ifLevel < 0) {
+						throw new ParseException("Unmatched #ENDIF: " + s, 0);
+					}
 				} else {
-					ifLevel++;
+					s = replaceTokens(s, map);
+					out.println(s);
 				}
-			} else if (s.startsWith("#IFNOT ")) {
-				String key = s.substring(7);
-				if (map.get(key) != null) {
-					skipIf(in);
-				} else {
-					ifLevel++;
-				}
-			} else if (s.startsWith("#ENDIF")) {
-				// ifLevel only guards against an extra #ENDIF; end of file with blocks still open
-				// is accepted.
-				ifLevel--;
-				if (ifLevel < 0) {
-					throw new ParseException("Unmatched #ENDIF: " + s, 0);
-				}
-			} else {
-				s = replaceTokens(s, map);
-				out.println(s);
 			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	private String replaceTokens(String s, HashMap map) throws ParseException {
