@@ -44,6 +44,8 @@ public class CSSEditorPlugin extends AbstractMESALicensedUIPlugin {
 
 	private FormColors formColors;
 
+	private IPropertyChangeListener layoutListener;
+
 	public static final String IMG_FORM_BG = "formBg"; //$NON-NLS-1$
 
 	public static final String IMG_LARGE = "large"; //$NON-NLS-1$
@@ -107,7 +109,7 @@ public class CSSEditorPlugin extends AbstractMESALicensedUIPlugin {
 			updateLayout();
 		}
 		
-		getDefault().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+		getDefault().getPreferenceStore().addPropertyChangeListener(layoutListener = new IPropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				// Only the "allowSourceEdit" preference changes the layout.
 				if (!event.getProperty().equals("allowSourceEdit")) {
@@ -227,6 +229,7 @@ public class CSSEditorPlugin extends AbstractMESALicensedUIPlugin {
 	public void stop(BundleContext context) throws Exception {
 		// The finally block makes sure super.stop runs even if disposing the colors throws.
 		try {
+			getDefault().getPreferenceStore().removePropertyChangeListener(layoutListener);
 			if (formColors != null) {
 				formColors.dispose();
 				formColors = null;

@@ -294,11 +294,10 @@ public class CSSPropertyLoader {
 		
 		if(object instanceof String){			
 			s = (String) object;
-			// replaceAll treats the placeholder as a regex and the directory as a replacement
-			// string.
-			s = s.replaceAll(VAR_INSTALL_DIR, installDir);
-			s = s.replaceAll(VAR_WEBAPP_DIR, WEBAPP_DIR);
-			s = s.replaceAll(VAR_SKIN_DEF_DIR, SKIN_DEF_DIR);			
+			// literal replacement: a directory may hold backslashes or dollar signs
+			s = s.replace(VAR_INSTALL_DIR, installDir);
+			s = s.replace(VAR_WEBAPP_DIR, WEBAPP_DIR);
+			s = s.replace(VAR_SKIN_DEF_DIR, SKIN_DEF_DIR);			
 			return s;
 
 		} else if(object instanceof String[]) {
@@ -364,6 +363,7 @@ public class CSSPropertyLoader {
 					Messages.getString("CSSPropertyLoader.28", new Object[] {key}), ZipResource.class, e); //$NON-NLS-1$
 		}
 		
+		tmpModel.setName(tokens[1]);
 		images.put(id, tmpModel);
 
 	}
@@ -506,6 +506,7 @@ public class CSSPropertyLoader {
 			ErrorManager.getInstance().notify(null, Messages.getString("CSSPropertyLoader.3"), //$NON-NLS-1$
 					Messages.getString("CSSPropertyLoader.36", new Object[] {key}), ZipResource.class, e); //$NON-NLS-1$
 		}
+		tmpModel.setName(tokens[1]);
 		stylesheets.put(id, tmpModel);
 		
 	}
@@ -580,22 +581,22 @@ public class CSSPropertyLoader {
 	}
 	
 	/**
-	 * Copies another loader's models into this one. A model with the same key replaces the
-	 * existing one.
+	 * Copies another loader's models into this one, under the ids the create methods give them (type
+	 * and name). A model with the same id replaces the existing one.
 	 */
 	public void addProperties(CSSPropertyLoader loader) {
 		Collection images = loader.getImages();
 		Iterator iter = images.iterator();
 		while(iter.hasNext()) {
 			GISImageModel image = (GISImageModel)iter.next();
-			this.images.put(image.getName(), image);
+			this.images.put("image"+image.getName(), image);
 		}
 		
 		Collection styles = loader.getStyles();
 		Iterator iter1 = styles.iterator();
 		while(iter1.hasNext()) {
 			GISStyleModel style = (GISStyleModel)iter1.next();
-			this.styles.put(style.getName(), style);
+			this.styles.put("style"+style.getName(), style);
 		}
 		
 		
@@ -603,8 +604,6 @@ public class CSSPropertyLoader {
 		Iterator iter2 = stylesheets.iterator();
 		while(iter2.hasNext()) {
 			CSSModel stylesheet = (CSSModel)iter2.next();
-			// Stylesheets get the "css" prefix used by createCSSModel ids; images and styles are
-			// keyed by bare name.
 			this.stylesheets.put("css"+stylesheet.getName(), stylesheet);
 		}
 	}

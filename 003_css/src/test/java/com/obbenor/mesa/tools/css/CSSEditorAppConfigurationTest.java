@@ -3,6 +3,7 @@ package com.obbenor.mesa.tools.css;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.obbenor.mesa.tools.css.forms.GISPageListForm;
 import com.obbenor.mesa.tools.css.model.GISPageModel;
 import com.obbenor.mesa.ui.common.binding.BindingFactory;
 import com.obbenor.mesa.ui.common.datamodel.DataModel;
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +43,11 @@ class CSSEditorAppConfigurationTest {
 			pages.add(page);
 		}
 		return pages;
+	}
+
+	@BeforeAll
+	static void plugin() throws Exception {
+		PlainJvm.setUp();
 	}
 
 	@BeforeEach
@@ -89,5 +96,20 @@ class CSSEditorAppConfigurationTest {
 		assertSame(reloaded.get(0), pageModel.getBean());
 		assertSame(reloaded.get(0), ((IStructuredSelection) viewer.getSelection()).getFirstElement());
 		assertEquals("Sign in", viewer.getTable().getItem(0).getText());
+	}
+
+	@Test
+	void aClosedPageListNoLongerFollowsThePages() {
+		appModel.setValue("gisPages", new ArrayList());
+		Shell view = new Shell(Display.getDefault());
+		new GISPageListForm(view);
+		view.dispose();
+
+		List pages = pages("home", "Home");
+		appModel.setValue("gisPages", pages);
+		pageModel.setBean(pages.get(0));
+
+		// the list still open follows them
+		assertEquals("Home", viewer.getTable().getItem(0).getText());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obbenor.mesa.tools.css.model.CSSModel;
 import com.obbenor.mesa.tools.css.model.GISImageModel;
 import com.obbenor.mesa.tools.css.model.GISPageModel;
+import com.obbenor.mesa.tools.css.model.GISStyleModel;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,8 +32,8 @@ class CSSPropertyLoaderTest {
 			"css.main.location=/x/css/main.css");
 
 	@BeforeAll
-	static void messages() {
-		Messages.configureDefault();
+	static void plugin() throws Exception {
+		PlainJvm.setUp();
 	}
 
 	private static CSSPropertyLoader load(String properties) throws Exception {
@@ -73,5 +74,34 @@ class CSSPropertyLoaderTest {
 
 		assertEquals("Home", page(loader, "home").getDescription());
 		assertEquals(2, loader.getPages().size());
+	}
+
+	@Test
+	void theInstallDirectoryIsPutInAsItIs() throws Exception {
+		// the directory is shared by every loader
+		new CSSPropertyLoader().setInstallDir("C:\\Program Files\\gis\\skin\\");
+		try {
+			assertEquals("C:\\Program Files\\gis\\skin\\html/home.html",
+					page(load("page.home.location=INSTALL_DIRhtml/home.html"), "home").getLocation());
+		} finally {
+			new CSSPropertyLoader().setInstallDir(PlainJvm.installDir.getPath() + "/");
+		}
+	}
+
+	@Test
+	void addedModelsReplaceThoseOfTheSameName() throws Exception {
+		CSSPropertyLoader loader = load(SKINS + "\nstyle.hdr.description=Header\n");
+
+		loader.addProperties(load(String.join("\n",
+				"style.hdr.description=Banner",
+				"image.logo.location=/y/images/logo.png",
+				"css.main.location=/y/css/site.css")));
+
+		assertEquals(1, loader.getStyles().size());
+		assertEquals("Banner", ((GISStyleModel) loader.getStyles().iterator().next()).getDescription());
+		assertEquals(1, loader.getImages().size());
+		assertEquals("/logo.png", ((GISImageModel) loader.getImages().iterator().next()).getFileName());
+		assertEquals(1, loader.getStyleSheets().size());
+		assertEquals("site.css", ((CSSModel) loader.getStyleSheets().iterator().next()).getFileName());
 	}
 }

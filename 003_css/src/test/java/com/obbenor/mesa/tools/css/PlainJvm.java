@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
+import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.osgi.framework.Bundle;
@@ -52,6 +53,9 @@ public final class PlainJvm {
 		try (InputStream in = new FileInputStream("../stubs/gis-server/gis-server.properties")) {
 			settings.load(in);
 		}
+		// credentials as users pick them, with characters that a URL reserves
+		settings.setProperty("user", "skin@gis");
+		settings.setProperty("password", "p@ss/w:rd");
 		settings.setProperty("port", "0");
 		settings.setProperty("adminPort", "0");
 		settings.setProperty("workDir", gisData.getPath());
@@ -79,6 +83,8 @@ public final class PlainJvm {
 		prefs.setValue("sshHost", settings.getProperty("host") + ":" + server.getPort());
 		prefs.setValue("sshUser", settings.getProperty("user"));
 		prefs.setValue("sshPwd", Encrypter.getInstance().encrypt(settings.getProperty("password")));
+		// the server settings are complete, as the preference page leaves them
+		prefs.setValue("sshDeploy", "/opt/gis/");
 		// as the configuration does when made while the plug-in runs (a test may have made it before)
 		CSSEditorAppConfiguration.getInstance().setLocalCSSLocation(dir + "css/");
 		CSSEditorAppConfiguration.getInstance().setLocalImageLocation(dir + "images/");
@@ -98,6 +104,11 @@ public final class PlainJvm {
 		@Override
 		public boolean getBoolean(String name) {
 			return CSSEditorPlugin.getDefault().getPluginPreferences().getBoolean(name);
+		}
+
+		@Override
+		public void addPropertyChangeListener(IPropertyChangeListener listener) {
+			// no test changes a preference while a listener could hear it
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
@@ -153,6 +154,24 @@ class SkinJobsTest {
 		assertEquals("RGB(255,204,0)", properties(new File(PlainJvm.backupDir, "skins.properties_style_ext." + snapshot))
 				.getProperty("style.headerColor.value"));
 		assertTrue(new File(PlainJvm.backupDir, "images/logo.gif." + snapshot).isFile());
+	}
+
+	@Test
+	void aStyleFileThatCannotBeReadIsNotWrittenOver() throws Exception {
+		download();
+		Path values = Path.of(dir + "skins.properties_style_ext");
+		byte[] downloaded = Files.readAllBytes(values);
+		// a value edited by hand with a Windows path: a backslash before "users" begins an
+		// escape that is not one, and the file can't be read
+		String edited = new String(downloaded, StandardCharsets.ISO_8859_1) + "style.logoImage.value=url(C:\\users\\logo.gif)\n";
+		Files.writeString(values, edited, StandardCharsets.ISO_8859_1);
+		try {
+			style("linkColor").refreshStyleValue();
+
+			assertEquals(edited, Files.readString(values, StandardCharsets.ISO_8859_1));
+		} finally {
+			Files.write(values, downloaded);
+		}
 	}
 
 	@Test

@@ -232,15 +232,18 @@ public class DownloadCSSAction implements IWorkbenchWindowActionDelegate {
 				//Refresh the views
 				GISPageView view = (GISPageView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPageView");
-				view.refresh();
+				if (view != null)
+					view.refresh();
 				
 				GISPagePropertiesView props = (GISPagePropertiesView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPagePropertiesView");
-				props.refresh();
+				if (props != null)
+					props.refresh();
 				
 				GISPagePreviewView preview = (GISPagePreviewView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPagePreviewView");
-				preview.refresh();
+				if (preview != null)
+					preview.refresh();
 
 				// Runs from the completion action, so window must have been set by init.
 				MessageDialog.openInformation(window.getShell(),

@@ -52,15 +52,18 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
 				//Refresh the views
 				GISPageView view = (GISPageView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPageView");
-				view.refresh();
+				if (view != null)
+					view.refresh();
 				
 				GISPagePropertiesView props = (GISPagePropertiesView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPagePropertiesView");
-				props.refresh();
+				if (props != null)
+					props.refresh();
 				
 				GISPagePreviewView preview = (GISPagePreviewView) window.getActivePage()
 						.findView("com.obbenor.mesa.tools.css.views.GISPagePreviewView");
-				preview.refresh();
+				if (preview != null)
+					preview.refresh();
 				
 				//Refresh the undo and redo stack
 				SkinEditHistory.getInstance().fireUndo();
@@ -147,7 +150,7 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
                     SkinBackupUtil.getInstance().mungeStyleSheet(stylessheets);
                     SkinBackupUtil.getInstance().saveSkinSnapshot();
                 } catch (IOException e) {
-					ErrorManager.getInstance().notify
+					return ErrorManager.getInstance().notify
 						(null,
 						Messages.getString("LoadSavedStyleAction.19"), //$NON-NLS-1$
 					Messages.getString("LoadSavedStyleAction.20"), LoadSavedStyleAction.this.getClass(), e); //$NON-NLS-1$
@@ -163,6 +166,11 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
                 	}
                 }
 
+                monitor.setTaskName(Messages.getString("LoadSavedStyleAction.21")); //$NON-NLS-1$
+				// Reloaded after unpacking so the configuration reflects the applied style, and
+				// before the views are refreshed.
+				CSSEditorAppConfiguration.getInstance().loadConfiguration();
+
 				if (this.isModal(this))
 				{
 					this.showResults();
@@ -175,10 +183,6 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
 						LoadSavedStyleAction.this.getCompletedAction());
 				}
 				
-
-                monitor.setTaskName(Messages.getString("LoadSavedStyleAction.21")); //$NON-NLS-1$
-				// Reloaded after unpacking so the configuration reflects the applied style.
-				CSSEditorAppConfiguration.getInstance().loadConfiguration();
 				return Status.OK_STATUS;
 			}
 				

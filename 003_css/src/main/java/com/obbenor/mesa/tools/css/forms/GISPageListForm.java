@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -131,7 +133,7 @@ public class GISPageListForm implements ISelectionProvider {
 		// created above. Moving it earlier would throw a NullPointerException.
 		checkSelection(); 
 		
-		pageModel.addPropertyChangeListener("datamodel.bean", new PropertyChangeListener() { //$NON-NLS-1$
+		final PropertyChangeListener pageListener = new PropertyChangeListener() {
 			@Override
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				// Only a model holding at least one page refreshes the title. An emptied model
@@ -148,6 +150,13 @@ public class GISPageListForm implements ISelectionProvider {
 						}
 					});
 				}
+			}
+		};
+		pageModel.addPropertyChangeListener("datamodel.bean", pageListener); //$NON-NLS-1$
+		// the model outlives the form: its listener goes with the form
+		form.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				pageModel.removePropertyChangeListener("datamodel.bean", pageListener); //$NON-NLS-1$
 			}
 		});
 

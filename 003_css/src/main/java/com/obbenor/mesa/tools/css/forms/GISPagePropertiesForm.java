@@ -58,6 +58,7 @@ public class GISPagePropertiesForm {
 	private static final String IMAGE_INSTALL_DIR = CSSEditorPlugin.getDefault().getPluginPreferences().getString("imageDir");
 
 	private DataModel pageModel;
+	private PropertyChangeListener pageListener;
 	private boolean init;
 
 	private Composite parent;
@@ -98,7 +99,7 @@ public class GISPagePropertiesForm {
 
 		// Follows the "gisPages" bean so the form always knows the current page. It rebuilds only
 		// after selectionChanged has set init; before that it just records the page.
-		pageModel.addPropertyChangeListener("datamodel.bean", new PropertyChangeListener() {
+		pageModel.addPropertyChangeListener("datamodel.bean", pageListener = new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				
 				currentPage = (GISPageModel) pageModel.getBean();
@@ -113,10 +114,13 @@ public class GISPagePropertiesForm {
 	public void setFocus() {}
 	
 	/**
-	 * The toolkit exists only after createContents has built the tabs.
+	 * The model outlives the form, so its listener goes with the form. The toolkit exists only
+	 * after createContents has built the tabs.
 	 */
 	public void dispose() {
-		toolkit.dispose();
+		pageModel.removePropertyChangeListener("datamodel.bean", pageListener);
+		if (toolkit != null)
+			toolkit.dispose();
 	}
 
 	/**
@@ -237,7 +241,8 @@ public class GISPagePropertiesForm {
 	 */
 	public void commit(boolean onSave) {
 		
-		if (currentPage == null) return;
+		// nothing to write before the tabs are built
+		if (currentPage == null || colorForm == null) return;
 		
 		ArrayList styles = new ArrayList();
 		ArrayList images = new ArrayList();

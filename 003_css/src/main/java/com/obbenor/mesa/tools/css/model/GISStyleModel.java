@@ -4,6 +4,7 @@ import com.obbenor.mesa.tools.css.CSSEditorPlugin;
 import com.obbenor.mesa.tools.css.Messages;
 import com.obbenor.mesa.tools.css.utils.ErrorManager;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Collection;
@@ -105,13 +106,13 @@ public class GISStyleModel {
 	 * Initializes the value from the stored style properties, if one is stored.
 	 */
 	public void initValue() {
-		// If the file cannot be read, this is an empty set and the value stays as it was.
+		// If the file cannot be read, the value stays as it was.
 		Properties styleValues = loadStyleValues();
 		
 		// For example, the name "header" gives the key "style.header.value". The same format is
 		// used by refreshStyleValue.
 		String key = "style." + this.getName() + ".value";
-		if (styleValues.getProperty(key) != null)
+		if (styleValues != null && styleValues.getProperty(key) != null)
 			setValue(styleValues.getProperty(key));		
 	}
 	/**
@@ -264,9 +265,10 @@ public class GISStyleModel {
 	 * Saves the style with the known name/value pairs.
 	 */
 	public void refreshStyleValue() {
-		// This rewrites the whole file. If the load fails, the file written back holds only this
-		// key.
+		// This rewrites the whole file, so a file that is there but can't be read is left as it is.
 		Properties styleValues = loadStyleValues();
+		if (styleValues == null)
+			return;
 		
 		String key = "style." + this.getName() + ".value";
 		// Properties rejects a null value with NullPointerException, so a value must be set first.
@@ -277,7 +279,7 @@ public class GISStyleModel {
 	
 	/**
 	 * Pulls the known name/value pairs from the properties file.
-	 * @return the list of name/value pairs
+	 * @return the list of name/value pairs, empty if there is no file, null if it can't be read
 	 */
 	private Properties loadStyleValues() {
 		
@@ -292,6 +294,8 @@ public class GISStyleModel {
 					Messages.getString("GISStyleModel.1"),
 					Messages.getString("GISStyleModel.2", new Object[] {SKIN_STYLE_PROPERTIES}),
 					this.getClass(), ex);
+			if (new File(INSTALL_DIR + SKIN_STYLE_PROPERTIES).exists())
+				return null;
 		}
 		
 		return styleValues;

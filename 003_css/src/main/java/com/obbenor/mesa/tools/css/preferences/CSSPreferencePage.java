@@ -106,9 +106,9 @@ public class CSSPreferencePage
 
         ok = verifyConnection();
         if(!ok){
-            setValid(true);
+            setValid(false);
             getContainer().updateButtons();
-            getApplyButton().setEnabled(false);
+            getApplyButton().setEnabled(true);
         }
 
         return ok;

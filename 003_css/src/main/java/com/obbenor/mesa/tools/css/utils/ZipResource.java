@@ -55,14 +55,14 @@ public class ZipResource {
 			int length = 4096;
 			byte[] data = new byte[length];
 			File baseDir = new File(destination + File.separator);
-			// Each file entry loses its first path segment. With separator "/", skin/css/a.css
-			// lands at destination/css/a.css. A name with no separator is kept whole, since
-			// indexOf returns -1 and -1 + 1 is 0.
+			// Each file entry loses its first path segment: entry names use "/" on every system,
+			// so skin/css/a.css lands at destination/css/a.css. A name with no "/" is kept whole,
+			// since indexOf returns -1 and -1 + 1 is 0.
 			while ((entry = zis.getNextEntry()) != null) {
 				// do nothing for directories
 				if (!entry.isDirectory()) {
 					// change entry name to be the beneath the parent folder
-					String entryFile = entry.getName().substring(entry.getName().indexOf(File.separator)+File.separator.length());
+					String entryFile = entry.getName().substring(entry.getName().indexOf('/')+1);
 					// set the output to the destination
 					String destFN = destination + File.separator + entryFile;
 					// Entries whose canonical path leaves destination, such as ../x, stop the

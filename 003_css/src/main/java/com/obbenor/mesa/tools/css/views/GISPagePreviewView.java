@@ -8,7 +8,6 @@ import java.io.File;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.GridData;
@@ -91,6 +90,7 @@ public class GISPagePreviewView extends ViewPart implements ISelectionListener {
 
 	@Override
 	public void dispose() {
+		getViewSite().getPage().removeSelectionListener(this);
 		super.dispose();
 	}
 
@@ -117,6 +117,9 @@ public class GISPagePreviewView extends ViewPart implements ISelectionListener {
 		// separator added between them.
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
+				// the view may have been closed before this runs
+				if (browser.isDisposed())
+					return;
 				browser.setUrl(new File(PREVIEW_INSTALL_DIR + page.getLocation()).getAbsolutePath());
 				parent.layout(true);
 				browser.layout(true);
@@ -128,7 +131,7 @@ public class GISPagePreviewView extends ViewPart implements ISelectionListener {
 		if (selection instanceof IStructuredSelection) {
 			// Only the first selected element is used, and anything other than a page model is
 			// ignored.
-			Object o = ((StructuredSelection) selection).getFirstElement();
+			Object o = ((IStructuredSelection) selection).getFirstElement();
 			if (o instanceof GISPageModel) {
 				setPage((GISPageModel) o);
 			}

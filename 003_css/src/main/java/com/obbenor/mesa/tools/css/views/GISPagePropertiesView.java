@@ -5,7 +5,6 @@ import com.obbenor.mesa.tools.css.model.GISPageModel;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
@@ -38,6 +37,8 @@ public class GISPagePropertiesView extends ViewPart implements ISelectionListene
 
 	@Override
 	public void dispose() {
+		getViewSite().getPage().removeSelectionListener(this);
+		form.dispose();
 		super.dispose();
 	}
 
@@ -55,7 +56,7 @@ public class GISPagePropertiesView extends ViewPart implements ISelectionListene
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 		if (selection instanceof IStructuredSelection) {
 			// Only the first element counts, and other types leave the form unchanged.
-			Object o = ((StructuredSelection) selection).getFirstElement();
+			Object o = ((IStructuredSelection) selection).getFirstElement();
 			if (o instanceof GISPageModel) {
 				setPage((GISPageModel) o);
 			}

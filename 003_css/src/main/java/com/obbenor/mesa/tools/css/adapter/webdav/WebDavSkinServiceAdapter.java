@@ -29,6 +29,7 @@ import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.FileUtil;
 import org.apache.commons.vfs2.VFS;
+import org.apache.commons.vfs2.provider.UriParser;
 
 /**
  * Reads and writes skin files on the server over WebDAV, through Commons VFS and the Mesa
@@ -84,17 +85,18 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
   {
     String remoteFile = remoteWarLocation + fileName;
     IMesaInterface mesaInterface = getMesaInterface();
-    InputStream in = mesaInterface.getInputStream( remoteFile );
     File file = new File( destinationFile );
-    FileOutputStream out = new FileOutputStream( file );
-    byte[] buf = new byte[1024];
-    int len;
-    while ( ( len = in.read( buf ) ) > 0 )
+    try ( InputStream in = mesaInterface.getInputStream( remoteFile );
+          FileOutputStream out = new FileOutputStream( file ) )
     {
-      out.write( buf, 0, len );
+      byte[] buf = new byte[1024];
+      int len;
+      while ( ( len = in.read( buf ) ) > 0 )
+      {
+        out.write( buf, 0, len );
+      }
+      out.flush();
     }
-    out.flush();
-    out.close();
   }
 
   /**
@@ -610,8 +612,10 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
      {
        return null;
      }
-     String prefix = "webdav4://" + mi.getUsername()
-                          + ":" + mi.getPassword()
+     // the characters that would end or split the user info are escaped; VFS decodes them
+     char[] reserved = { ':', '@', '/', '?' };
+     String prefix = "webdav4://" + UriParser.encode(mi.getUsername(), reserved)
+                          + ":" + UriParser.encode(mi.getPassword(), reserved)
                           + "@" + mi.getHost() 
                           + ":" + mi.getDavPort(); 
      return prefix;
