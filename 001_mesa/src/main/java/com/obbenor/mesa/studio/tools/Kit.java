@@ -16,7 +16,7 @@ public class Kit {
       baseDir = url.getFile();      
     } catch (Exception e) {
     }
-    return (baseDir != null) ? baseDir : null;
+    return baseDir;
   }
 
   public static IPath getPlugInBasePath(String pluginID, String pluginVersion) {
