@@ -5,7 +5,7 @@ public class MesaInterface {
 	private MesaInterface(){};
 	
 	public static IMesaInterface getInterface(String name, String host, int davPort, String webDavRoot){
-		return (IMesaInterface) new DAVInterface(name, host, davPort, webDavRoot);
+		return new DAVInterface(name, host, davPort, webDavRoot);
 	}
 	
 	/**

@@ -6,7 +6,6 @@ import com.obbenor.mesa.studio.ui.icons.ImageManager;
 import com.obbenor.mesa.studio.wizards.GisInstanceWizard;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -47,7 +46,7 @@ public class ActionAddGis extends Action {
         // sets no node.
         GisInstanceWizard wiz = new GisInstanceWizard(1);
         wiz.init(GisStudio.getStudio().getSite().getWorkbenchWindow().getWorkbench(),
-                (IStructuredSelection)null);
+                null);
         WizardDialog dialog = new WizardDialog(parent, wiz);
         // open() blocks until the dialog closes. The return code is ignored, so any change is made
         // by the wizard itself.
