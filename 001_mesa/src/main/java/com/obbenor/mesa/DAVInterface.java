@@ -240,9 +240,8 @@ public class DAVInterface implements IMesaInterface {
 			}
 		}
 
-		String[] finalList = (String[]) filteredFiles
+		return (String[]) filteredFiles
 				.toArray(new String[filteredFiles.size()]);
-		return finalList;
 	}
 
 	/**
@@ -275,13 +274,11 @@ public class DAVInterface implements IMesaInterface {
 		completeList = new ActionMetaData[davActions.length+servletActions.length];
 		
 		for(int i=0;i<davActions.length;++i){
-			ActionMetaData data = davActions[i];
-			completeList[i] = data;
+			completeList[i] = davActions[i];
 		}
 		
 		for(int i=0;i<servletActions.length;++i){
-			ActionMetaData data = servletActions[i];
-			completeList[i+davActions.length] = data;
+			completeList[i+davActions.length] = servletActions[i];
 		}
 		
 		return completeList;
@@ -447,8 +444,7 @@ public class DAVInterface implements IMesaInterface {
 		if (ld != null) {
 			Lock[] lks = ld.getActiveLocks();
 			if (lks != null) {
-				String lk = lks[0].getLockToken();
-				token = lk;
+				token = lks[0].getLockToken();
 			}
 		}
 		if (token != null)
@@ -470,8 +466,7 @@ public class DAVInterface implements IMesaInterface {
 		if (ld != null) {
 			Lock[] lks = ld.getActiveLocks();
 			if (lks != null) {
-				String lk = lks[0].getLockToken();
-				token = lk;
+				token = lks[0].getLockToken();
 			}
 		}
 		if (token != null)
