@@ -24,11 +24,10 @@ public class ActionNewSI extends TreeAction {
     }
     public void run () {
         TreeNode curNode = getCurNode();
-        ResourceRootNode resRoot = null;
         // The current node must be a ResourceRootNode, otherwise the cast throws
         // ClassCastException. The same object is then passed to the wizard as both root and
         // current node.
-        resRoot = (ResourceRootNode)curNode;
+        ResourceRootNode resRoot = (ResourceRootNode)curNode;
         IMesaInterface mi = resRoot.getMI();
         NewServiceWizard wiz = new NewServiceWizard(mi, resRoot, curNode);
         WizardDialog dlg = new WizardDialog(getShell(), wiz);

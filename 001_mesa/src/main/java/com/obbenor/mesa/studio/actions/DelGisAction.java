@@ -29,10 +29,9 @@ public class DelGisAction extends TreeAction {
         GisInstanceNode inst = (GisInstanceNode) getCurNode();
         
         IWorkbenchPage page = GisStudio.getStudio().getSite().getPage();
-        IEditorReference[] editorReferences = null;
         // Editors are matched to this instance by name and closed before the node is removed.
         // Passing false closes them without prompting to save changes.
-        editorReferences = page.getEditorReferences();
+        IEditorReference[] editorReferences = page.getEditorReferences();
         if(editorReferences != null) {
             for(int i=0; i<editorReferences.length; i++) {
                 IEditorReference reference = editorReferences[i];

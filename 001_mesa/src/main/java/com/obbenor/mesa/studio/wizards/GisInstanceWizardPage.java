@@ -237,7 +237,7 @@ public class GisInstanceWizardPage extends WizardPage {
 	 * The port is passed as unparsed text and the WebDAV root is always "/gisdav".
 	 */
 	public GisInstanceWizardParameter getGisInstanceWizardParameter() {
-		GisInstanceWizardParameter p = new GisInstanceWizardParameter(
+		return new GisInstanceWizardParameter(
 					envName_text.getText(), 
 					hostname_text.getText(),
 					password_text.getText(),
@@ -245,7 +245,5 @@ public class GisInstanceWizardPage extends WizardPage {
 					webdavPort_text.getText(),
 					"/gisdav"
 				);
-
-		return p;
 	}
 }
