@@ -42,9 +42,9 @@ public class ActionAddGis extends Action {
      */
     public void run() {
         Shell parent = studio.getTreeViewer().getControl().getShell();
-        // ActionEditGis passes 0 here and then sets the node to edit; this action passes 1 and
+        // ActionEditGis passes EDIT here and then sets the node to edit; this action passes ADD and
         // sets no node.
-        GisInstanceWizard wiz = new GisInstanceWizard(1);
+        GisInstanceWizard wiz = new GisInstanceWizard(GisInstanceWizard.ADD);
         wiz.init(GisStudio.getStudio().getSite().getWorkbenchWindow().getWorkbench(),
                 null);
         WizardDialog dialog = new WizardDialog(parent, wiz);

@@ -28,7 +28,7 @@ public class ActionEditGis extends TreeAction {
 	public void run() {
 		GisStudio studio = GisStudio.getStudio();
 		Shell parent = studio.getTreeViewer().getControl().getShell();
-		GisInstanceWizard wiz = new GisInstanceWizard(0);
+		GisInstanceWizard wiz = new GisInstanceWizard(GisInstanceWizard.EDIT);
 		wiz.init(studio.getSite().getWorkbenchWindow().getWorkbench(), null);
 		// The current node must be a GisInstanceNode, otherwise the cast throws
 		// ClassCastException. The node is set after init.

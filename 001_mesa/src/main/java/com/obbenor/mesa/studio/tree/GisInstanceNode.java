@@ -523,9 +523,9 @@ public class GisInstanceNode extends TreeNode {
 			return imageManager.getImage("16x16/server.gif");	 //$NON-NLS-1$
 		} else {
 			switch (mi.getState()) {
-			// State 1 shows the error icon, 3 the OK icon, and any other value the warning icon.
-			case 1: return imageManager.getImage("Node ERROR"); //$NON-NLS-1$
-			case 3: return imageManager.getImage("Node OK"); //$NON-NLS-1$
+			// STOPPED shows the error icon, RUNNING the OK icon, and any other value the warning icon.
+			case IMesaInterface.GIS_STATE_STOPPED: return imageManager.getImage("Node ERROR"); //$NON-NLS-1$
+			case IMesaInterface.GIS_STATE_RUNNING: return imageManager.getImage("Node OK"); //$NON-NLS-1$
 			default: return imageManager.getImage("Node WARN"); //$NON-NLS-1$
 			}
 		}

@@ -1,5 +1,6 @@
 package com.obbenor.mesa.studio.tree;
 
+import com.obbenor.mesa.IMesaInterface;
 import com.obbenor.mesa.studio.GisStudioPlugin;
 import com.obbenor.mesa.studio.LoadPropertiesAction;
 
@@ -80,9 +81,9 @@ public class TreeNodeManager {
 			nodeToRefresh.resetPropertiesTo(lp.getPropertiesList());
 			nodeToRefresh.getMi().refreshState();
 		} catch (InvocationTargetException e) {
-			// On failure the node keeps its previous properties. Only the action's MI gets state
-			// 1.
-			lp.getMi().setState(1);
+			// On failure the node keeps its previous properties. Only the action's MI is marked
+			// stopped.
+			lp.getMi().setState(IMesaInterface.GIS_STATE_STOPPED);
 		} catch (InterruptedException e) {
 			GisStudioPlugin.logException(e);
 		}

@@ -222,7 +222,7 @@ public class CheckinWizard extends Wizard implements IPropertyWizard
         public void run(IProgressMonitor monitor) throws InvocationTargetException
         {
             try {
-                monitor.beginTask(Messages.getString("CheckinWizard.CheckingInResource"), -1); //$NON-NLS-1$
+                monitor.beginTask(Messages.getString("CheckinWizard.CheckingInResource"), IProgressMonitor.UNKNOWN); //$NON-NLS-1$
 
                 // the resource name is taken from the first file; its extension is dropped except for schemas
                 File f = new File((String) filenames.get(0));

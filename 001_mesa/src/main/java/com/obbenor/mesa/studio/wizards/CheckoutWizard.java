@@ -174,7 +174,7 @@ public class CheckoutWizard extends Wizard implements IWizard
         public void run(IProgressMonitor monitor) throws InvocationTargetException
         {
             try {
-                monitor.beginTask(Messages.getString("CheckoutWizard.CheckingOutResources"), -1); //$NON-NLS-1$
+                monitor.beginTask(Messages.getString("CheckoutWizard.CheckingOutResources"), IProgressMonitor.UNKNOWN); //$NON-NLS-1$
                 // gather information about this IResource to get to the eclipse filesystem
                 IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
                 // location is a workspace path. It must name an existing folder or project,

@@ -76,7 +76,7 @@ public class WizardUtil {
 			BufferedReader reader = null;
 			monitor.beginTask( 
 				Messages.getString("WizardUtil.ListingResources"),  //$NON-NLS-1$
-				-1 );
+				IProgressMonitor.UNKNOWN );
 
 			// A fresh list per run, so a reused runner never returns names from an earlier run.
 			resources = new ArrayList();
@@ -164,7 +164,7 @@ public class WizardUtil {
 		{
 			monitor.beginTask( 
 				Messages.getString("WizardUtil.GettingProperties"),  //$NON-NLS-1$
-				-1 );
+				IProgressMonitor.UNKNOWN );
 				
 			try {
 				properties = mi.getResourceProperties( resURI );
@@ -224,7 +224,7 @@ public class WizardUtil {
 		public void run( IProgressMonitor monitor )
 			throws InvocationTargetException
 		{
-			monitor.beginTask( Messages.getString("WizardUtil.SettingProperties"), -1);
+			monitor.beginTask( Messages.getString("WizardUtil.SettingProperties"), IProgressMonitor.UNKNOWN);
 			try {
 				mi.setResourceProperties(resURI, props);
 			} catch( URIException e ) {
@@ -284,7 +284,7 @@ public class WizardUtil {
 			try {
 				monitor.beginTask( 
 					Messages.getString("UnlockAction.UnlockingResource"),  //$NON-NLS-1$
-					-1 );
+					IProgressMonitor.UNKNOWN );
 				// success is never reset, so it stays false unless the server confirms the unlock.
 				if (mi.unlockResource( resURI) ) 
 					success = true;
@@ -353,7 +353,7 @@ public class WizardUtil {
 			try {
 				monitor.beginTask( 
 					Messages.getString("WizardUtil.LockingResource"),  //$NON-NLS-1$
-					-1 );
+					IProgressMonitor.UNKNOWN );
 				// success stays false unless the server confirms the lock.
 				if (mi.lockResource(resURI) ) 
 					success = true;
