@@ -33,6 +33,7 @@ import java.util.Properties;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.URIException;
 import org.apache.webdav.lib.BaseProperty;
@@ -40,6 +41,7 @@ import org.apache.webdav.lib.Lock;
 import org.apache.webdav.lib.WebdavFile;
 import org.apache.webdav.lib.WebdavResource;
 import org.apache.webdav.lib.WebdavState;
+import org.apache.webdav.lib.methods.DepthSupport;
 import org.apache.webdav.lib.methods.UnlockMethod;
 import org.apache.webdav.lib.methods.XMLResponseMethodBase;
 import org.apache.webdav.lib.properties.LockDiscoveryProperty;
@@ -400,7 +402,7 @@ public class DAVInterface implements IMesaInterface {
 			wr = getWebdavResource(path);
 		} catch (HttpException e) {
 			// a missing resource answers the PROPFIND with 404 Not Found
-			if (e.getReasonCode() == 404)
+			if (e.getReasonCode() == HttpStatus.SC_NOT_FOUND)
 				return false;
 			throw e;
 		}
@@ -423,7 +425,7 @@ public class DAVInterface implements IMesaInterface {
 		WebdavResource res = getWebdavResource(uri);
 		// Depth 0 fetches only the resource itself. Only the first response is read, mapped as
 		// property name to string value.
-		Enumeration e = res.propfindMethod(0);
+		Enumeration e = res.propfindMethod(DepthSupport.DEPTH_0);
 		XMLResponseMethodBase.Response resp = (XMLResponseMethodBase.Response) e
 				.nextElement();
 		Enumeration props = resp.getProperties();
@@ -575,7 +577,7 @@ public class DAVInterface implements IMesaInterface {
 			throws IOException {
 		HttpURL url = new HttpURL(host, davPort, path);
 		url.setUserinfo(username, password);
-		return new WebdavResource(url, 1, 1);
+		return new WebdavResource(url, WebdavResource.NOACTION, DepthSupport.DEPTH_1);
 	}
 
 	public int getState() {
