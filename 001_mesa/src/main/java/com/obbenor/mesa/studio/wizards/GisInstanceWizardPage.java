@@ -114,10 +114,10 @@ public class GisInstanceWizardPage extends WizardPage {
 			// Node names carry a " (host:port)" suffix, which is cut off to get the bare
 			// environment name. For example, "Prod (gis1:8080)" becomes "Prod". The port is taken
 			// from the field just filled, so it matches String.valueOf(getDavPort()).
-			String s = " (" + mi.getHost() + ":" + webdavPort_text.getText() + ")";
+			String suffix = " (" + mi.getHost() + ":" + webdavPort_text.getText() + ")";
 			String name = inst.getName();			
 			// If the suffix is not found, the whole name is kept.
-			int pos = name.indexOf(s);
+			int pos = name.indexOf(suffix);
 			if (pos != -1) {
 				name = name.substring(0, pos);
 			}
@@ -151,10 +151,10 @@ public class GisInstanceWizardPage extends WizardPage {
 		}
 		
 		 try {
-			int i = Integer.parseInt(webdavPort_text.getText());
+			int port = Integer.parseInt(webdavPort_text.getText());
 			// Accepts 0 to 65535, the TCP port range. A negative number such as "-5" parses and is
 			// rejected here.
-			if (i > 65535 || i < 0) {
+			if (port > 65535 || port < 0) {
 				setMessage(null);
 				setErrorMessage(Messages.getString("GisInstanceWizardPage_WarnWebDavPortBigNumber")); //$NON-NLS-1$
 				return;

@@ -10,18 +10,18 @@ public class ResourceInfo implements Comparable
 	private String name;
 	private String filename;
 
-	public ResourceInfo(String n, String f)
+	public ResourceInfo(String name, String filename)
 	{
-		this.name = n;
-		this.filename = f;
+		this.name = name;
+		this.filename = filename;
 	}
 
 	public int compareTo(Object o)
 	{
-		ResourceInfo i = (ResourceInfo) o;
+		ResourceInfo other = (ResourceInfo) o;
 		// Compares by name only, so a null name throws NullPointerException. Because equals is not
 		// overridden, two entries with the same name compare as 0 without being equal.
-		return this.name.compareTo(i.name);
+		return this.name.compareTo(other.name);
 	}
 
 	public String getName()

@@ -26,14 +26,14 @@ import org.eclipse.ui.progress.IProgressService;
  */
 public class WizardUtil {
 
-	public static ArrayList listResourcesWithProgress( IMesaInterface parameters,
+	public static ArrayList listResourcesWithProgress( IMesaInterface mi,
 													   String query )
 	{
 		try {
 			IProgressService ps =
 				PlatformUI.getWorkbench().getProgressService();
 			ResListerWithProgress lister =
-				new ResListerWithProgress( parameters, query );
+				new ResListerWithProgress( mi, query );
 			// busyCursorWhile runs the lister on a worker thread and returns only once it
 			// finishes. A cancel arrives as InterruptedException; anything thrown inside run
 			// arrives wrapped in InvocationTargetException.
@@ -61,12 +61,12 @@ public class WizardUtil {
 
 		private String query;
 		
-		private IMesaInterface parameters = null;
+		private IMesaInterface mi = null;
 		private ArrayList resources;
 		
-        public ResListerWithProgress(IMesaInterface parameter, String query)
+        public ResListerWithProgress(IMesaInterface mi, String query)
         {
-                parameters = parameter;
+                this.mi = mi;
         		this.query = query;
         }
         
@@ -81,8 +81,8 @@ public class WizardUtil {
 			// A fresh list per run, so a reused runner never returns names from an earlier run.
 			resources = new ArrayList();
 
-			client = new ServiceServerClient( parameters.getHost(), Integer.toString(parameters.getDavPort()), 
-											  parameters.getUsername(), parameters.getPassword(), "resourcelister", query ); //$NON-NLS-1$
+			client = new ServiceServerClient( mi.getHost(), Integer.toString(mi.getDavPort()), 
+											  mi.getUsername(), mi.getPassword(), "resourcelister", query ); //$NON-NLS-1$
 			try {
 				if( client.execute() ) {
 					reader = client.getResponseBufferedReader();
@@ -192,8 +192,8 @@ public class WizardUtil {
 		try {
 			IProgressService ps =
 				PlatformUI.getWorkbench().getProgressService();
-			PropSetterWithProgress lister = new PropSetterWithProgress(mi, resURI, props);
-			ps.busyCursorWhile( lister );
+			PropSetterWithProgress setter = new PropSetterWithProgress(mi, resURI, props);
+			ps.busyCursorWhile( setter );
 
 		} catch( InterruptedException e ) {
 			GisStudioPlugin.logInfo(
