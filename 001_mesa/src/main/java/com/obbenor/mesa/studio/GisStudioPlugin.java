@@ -96,9 +96,9 @@ public class GisStudioPlugin extends AbstractMESALicensedUIPlugin {
 		
 		// The perspective listener is attached only if a workbench window is active when start
 		// runs. With no active window, activating the GIS perspective never triggers a refresh.
-		IWorkbenchWindow windows = PlatformUI.isWorkbenchRunning() ? getWorkbench().getActiveWorkbenchWindow() : null;
-		if(windows!=null){
-		    windows.addPerspectiveListener(new IPerspectiveListener(){
+		IWorkbenchWindow window = PlatformUI.isWorkbenchRunning() ? getWorkbench().getActiveWorkbenchWindow() : null;
+		if(window!=null){
+		    window.addPerspectiveListener(new IPerspectiveListener(){
 		        public void perspectiveActivated(IWorkbenchPage page, IPerspectiveDescriptor perspective)
 		        {
 		            // Every activation of the GIS perspective schedules a new refresh job, so

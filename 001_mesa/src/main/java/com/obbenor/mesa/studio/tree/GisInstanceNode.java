@@ -391,10 +391,10 @@ public class GisInstanceNode extends TreeNode {
 		}
 		addChild(bps);
 		
-		IMemento siMemento = null;
+		IMemento schemaMemento = null;
 		if (memento.getChild(SCHEMA_TYPE) != null) {
-			siMemento = memento.getChild(SCHEMA_TYPE);
-			schema = new SchemaNode(siMemento);
+			schemaMemento = memento.getChild(SCHEMA_TYPE);
+			schema = new SchemaNode(schemaMemento);
 		} else {
 			schema = new SchemaNode();
 		}
