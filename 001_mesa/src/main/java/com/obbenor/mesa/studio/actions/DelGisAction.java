@@ -35,7 +35,7 @@ public class DelGisAction extends TreeAction {
         if(editorReferences != null) {
             for(int i=0; i<editorReferences.length; i++) {
                 IEditorReference reference = editorReferences[i];
-                if(reference.getName().equals(inst.getMi().getName())) {
+                if(reference.getName().equals(inst.getMI().getName())) {
                     page.closeEditor(reference.getEditor(false), false);
                 }
             }

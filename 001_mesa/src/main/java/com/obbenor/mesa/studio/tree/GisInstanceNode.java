@@ -213,7 +213,7 @@ public class GisInstanceNode extends TreeNode {
 		if (parameters.getPassword() != null) mi.setPassword(parameters.getPassword());
 		
 		// reset the label
-		setName(makeLabel(getMi().getName(), getMi().getHost(), "" + getMi().getDavPort()));
+		setName(makeLabel(getMI().getName(), getMI().getHost(), "" + getMI().getDavPort()));
 	}
 	
 	/**
@@ -432,7 +432,7 @@ public class GisInstanceNode extends TreeNode {
 	public void checkConnection() {
 		// ping the MI
 		try {
-			getMi().connect();
+			getMI().connect();
 		} catch (IOException e) {
 			// ignored
 		}
@@ -540,11 +540,12 @@ public class GisInstanceNode extends TreeNode {
 		return props;
 	}
 
-	public IMesaInterface getMi() {
+	@Override
+	public IMesaInterface getMI() {
 		return mi;
 	}
 
-	public void setMi(IMesaInterface mi) {
+	public void setMI(IMesaInterface mi) {
 		this.mi = mi;
 	}
 

@@ -68,7 +68,7 @@ public class TreeNode implements ITreeNode {
 	 */
 	public IMesaInterface getMI() {
 		GisInstanceNode instance = getGisInstance();
-		return instance == null ? null : instance.getMi();
+		return instance == null ? null : instance.getMI();
 	}
 
 	/**

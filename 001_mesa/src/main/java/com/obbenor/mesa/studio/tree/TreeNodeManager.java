@@ -72,14 +72,14 @@ public class TreeNodeManager {
 	 */
 	public void refreshNode(GisInstanceNode nodeToRefresh) {
 		// Get MI and properties - Show progress
-		nodeToRefresh.getMi().refreshState();
+		nodeToRefresh.getMI().refreshState();
 		IProgressService ps = PlatformUI.getWorkbench().getProgressService();
 		LoadPropertiesAction lp = new LoadPropertiesAction(nodeToRefresh.getMI());
 		try {
 			ps.busyCursorWhile(lp);
-			nodeToRefresh.setMi(lp.getMi());
+			nodeToRefresh.setMI(lp.getMi());
 			nodeToRefresh.resetPropertiesTo(lp.getPropertiesList());
-			nodeToRefresh.getMi().refreshState();
+			nodeToRefresh.getMI().refreshState();
 		} catch (InvocationTargetException e) {
 			// On failure the node keeps its previous properties. Only the action's MI is marked
 			// stopped.

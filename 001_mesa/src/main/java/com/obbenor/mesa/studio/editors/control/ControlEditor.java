@@ -78,7 +78,7 @@ public class ControlEditor extends FormEditor implements ITreeNodeManagerListene
 				GisInstanceNode gisnode = (GisInstanceNode)node;
 				// Deleting the system this editor controls closes the editor without saving. Only
 				// one match is needed, so the loop stops there.
-				if(gisnode.getMi().equals(mi)){
+				if(gisnode.getMI().equals(mi)){
 				    close(false);
 					return;
 				}
