@@ -262,10 +262,10 @@ public class ActionSection extends SectionPart {
 		String args = null;
 		InputSource src = null;
 		// Start and stop are checked against the known state. Start is refused when getState
-		// reports 3, and stop when it reports 1. Either one, once not refused, triggers a state
-		// and tree refresh afterwards.
+		// reports running, and stop when it reports stopped. Either one, once not refused,
+		// triggers a state and tree refresh afterwards.
 		if ("startGIS".equals(meta.getServletCommandName())) {
-			if (mi.getState() == 3) {
+			if (mi.getState() == IMesaInterface.GIS_STATE_RUNNING) {
 				runCmd = false;
 				String msg = Messages.getString("ActionSection.alreadyRunning");
 				MessageDialog.openInformation(parent.getShell(), meta.getLabelName(), msg);
@@ -274,7 +274,7 @@ public class ActionSection extends SectionPart {
 			}
 		} else {
 			if ("stopGIS".equals(meta.getServletCommandName())) {
-				if (mi.getState() == 1) {
+				if (mi.getState() == IMesaInterface.GIS_STATE_STOPPED) {
 					runCmd = false;
 					String msg = Messages.getString("ActionSection.alreadyStopped");
 					MessageDialog.openInformation(parent.getShell(), meta.getLabelName(), msg);

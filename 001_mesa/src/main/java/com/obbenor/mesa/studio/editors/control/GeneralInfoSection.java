@@ -90,15 +90,15 @@ public class GeneralInfoSection extends SectionPart implements ITreeNodeManagerL
 		
 		fVersion.setValue(mi.getVersionInfo());
 		
-		// State 3 sets the links enabled and state 1 sets them disabled; any other state leaves
+		// Running sets the links enabled and stopped sets them disabled; any other state leaves
 		// the links as the last refresh set them.
-		if (state == 3) {
+		if (state == IMesaInterface.GIS_STATE_RUNNING) {
 			fAdminUI.setLink(mi.getAdminURL(), true);
 			
 			if (mi.isCustomerInstall()) {
 				fDashboard.setLink(mi.getDashboardURL(), true);
 			}			
-		} else if (state == 1) {
+		} else if (state == IMesaInterface.GIS_STATE_STOPPED) {
 			fAdminUI.setLink(mi.getAdminURL(), false);
 			
 			if (mi.isCustomerInstall()) {
