@@ -227,7 +227,7 @@ public class GBMLauncher implements IEditorLauncher
     public void run(IProgressMonitor monitor) throws InvocationTargetException
     {
       this.monitor = monitor;
-      monitor.beginTask(Messages.getString("GBMLauncher.DowloadingProcessModeler"), -1);
+      monitor.beginTask(Messages.getString("GBMLauncher.DowloadingProcessModeler"), IProgressMonitor.UNKNOWN);
       String base = null;
       if (mi.isEmbeddedEngineInstall())
       {

@@ -78,8 +78,7 @@ public class RunCommand implements IRunnableWithProgress, ICmdFeedback
         this.monitor = monitor;
         try
         {
-            // -1 is IProgressMonitor.UNKNOWN, so the bar stays indeterminate.
-            monitor.beginTask(meta.getLabelName(), -1);
+            monitor.beginTask(meta.getLabelName(), IProgressMonitor.UNKNOWN);
             try
             {
             	mi.runCommand(meta.getUri(), this, src, args);

@@ -255,9 +255,9 @@ public class RunServlet implements IRunnableWithProgress
         
         try
         {
-            // With no events the task is indeterminate (-1 is UNKNOWN). Otherwise the task is one
-            // unit more than the sum, e.g. strengths 2, 3 and 5 give 11 units.
-            monitor.beginTask(meta.getLabelName(), (totalWork == 0) ? -1 : totalWork+1);
+            // With no events the task is indeterminate. Otherwise the task is one unit more than
+            // the sum, e.g. strengths 2, 3 and 5 give 11 units.
+            monitor.beginTask(meta.getLabelName(), (totalWork == 0) ? IProgressMonitor.UNKNOWN : totalWork+1);
 			
 			StringBuffer query = new StringBuffer(4);
 			query.append("name=").append(meta.getServletCommandName());
