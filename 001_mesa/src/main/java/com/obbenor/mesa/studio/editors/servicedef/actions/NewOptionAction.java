@@ -16,9 +16,9 @@ public class NewOptionAction extends SDAction {
 	public void run() {
 		InputDialog in = new InputDialog(editor.getShell(), Messages.getString("NewOptionAction.NewOption"), Messages.getString("NewOptionAction.NewOptionName"), "", null);
 		in.open();
-		// 1 is the JFace CANCEL return code. Any other code creates the option, even with an empty
+		// Cancel leaves the model unchanged. Any other code creates the option, even with an empty
 		// name.
-		if (in.getReturnCode() == 1) {
+		if (in.getReturnCode() == InputDialog.CANCEL) {
 			return;
 		}
 		SDModel model = editor.getModel();

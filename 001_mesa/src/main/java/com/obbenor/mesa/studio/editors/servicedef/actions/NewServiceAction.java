@@ -16,9 +16,9 @@ public class NewServiceAction extends SDAction {
 	public void run() {
 		InputDialog in = new InputDialog(editor.getShell(), Messages.getString("NewServiceAction.NewService"), Messages.getString("NewServiceAction.NewServiceName"), "", null);
 		in.open();
-		// 1 is the JFace CANCEL return code. Any other code creates the service, even with an
-		// empty name.
-		if (in.getReturnCode() == 1) {
+		// Cancel leaves the model unchanged. Any other code creates the service, even with an empty
+		// name.
+		if (in.getReturnCode() == InputDialog.CANCEL) {
 			return;
 		}
 		SDModel model = editor.getModel();

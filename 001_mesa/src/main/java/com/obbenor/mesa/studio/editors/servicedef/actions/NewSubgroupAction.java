@@ -16,9 +16,9 @@ public class NewSubgroupAction extends SDAction {
 	public void run() {
 		InputDialog in = new InputDialog(editor.getShell(), Messages.getString("NewSubgroupAction.NewSub"), Messages.getString("NewSubgroupAction.NewSubTitle"), "", null);
 		in.open();
-		// 1 is the JFace CANCEL return code. Any other code creates the subgroup, even with an
-		// empty title.
-		if (in.getReturnCode() == 1) {
+		// Cancel leaves the model unchanged. Any other code creates the subgroup, even with an empty
+		// title.
+		if (in.getReturnCode() == InputDialog.CANCEL) {
 			return;
 		}
 		SDModel model = editor.getModel();
