@@ -112,7 +112,7 @@ public class PortsInfoSection extends SectionPart {
 			// Any key containing "_PORT" counts, e.g. "HTTP_PORT"; values that do not parse as an
 			// integer are skipped.
 			if (key.indexOf("_PORT")!=-1) {
-				val = (String) cfg.getProperty(key);
+				val = cfg.getProperty(key);
 	    		try {
 					portInt = new Integer(val);
 					// setProperty returns the previous label, so a port already present keeps a
@@ -188,7 +188,7 @@ public class PortsInfoSection extends SectionPart {
 			}
 	    }
 	    
-	    if (dbKey != null && (dbVal = (String) cfg.getProperty(dbKey)) != null) {
+	    if (dbKey != null && (dbVal = cfg.getProperty(dbKey)) != null) {
 	    	dbPortInfo = new String[] {dbKey, dbVal};
 		}		
 		

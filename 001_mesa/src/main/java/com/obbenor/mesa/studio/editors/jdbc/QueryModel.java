@@ -48,7 +48,7 @@ public class QueryModel {
     String dbName = prop.substring(lastDot+1);
     
     // See if we have node for query
-    JDBCNode query = (JDBCNode) root.getChild(queryName);
+    JDBCNode query = root.getChild(queryName);
     // Entries that share a query name are grouped under one QueryNode.
     if (query == null) {
       query = new QueryNode(queryName);
@@ -77,7 +77,7 @@ public class QueryModel {
    * The node must have a parent.
    */
   public void delete(JDBCNode node) {
-    JDBCNode parent = (JDBCNode) node.getParent();
+    JDBCNode parent = node.getParent();
     parent.removeChild(node);
     for (Iterator i = listeners.iterator(); i.hasNext();) {
       ((IQueryViewer) i.next()).delete(node);

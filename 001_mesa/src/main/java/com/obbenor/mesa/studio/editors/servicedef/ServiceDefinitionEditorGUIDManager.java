@@ -53,7 +53,7 @@ public class ServiceDefinitionEditorGUIDManager
 			{
 				IEditorInput input = null;
 				input = editor.getEditorInput();
-				IFile file = (IFile)input.getAdapter(IFile.class);
+				IFile file = input.getAdapter(IFile.class);
 				final IProject project = file.getProject();
 				if(project.hasNature("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor")) { //$NON-NLS-1$
 					IFile theFile = project.getFile("service.properties"); //$NON-NLS-1$
@@ -64,7 +64,7 @@ public class ServiceDefinitionEditorGUIDManager
 		            }
 		            // An empty value is treated the same as a missing key.
 		            if( !props.containsKey("ServiceDef.ServiceGUID") || "".equals(props.getProperty("ServiceDef.ServiceGUID"))) //$NON-NLS-1$ //$NON-NLS-2$
-		            	return (String) (ServiceSDKGUID = null);
+		            	return (ServiceSDKGUID = null);
 					ServiceSDKGUID = props.getProperty("ServiceDef.ServiceGUID"); //$NON-NLS-1$
 				}
 			}
