@@ -57,9 +57,7 @@ public class GBMLauncher implements IEditorLauncher
       mi = node.getMI();
     if (mi == null)
     {
-      TreeNode[] gisInstances = rootGisInstances;
-
-      if (gisInstances.length == 0)
+      if (rootGisInstances.length == 0)
       {
         Shell shell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
         MessageDialog.openError(shell, Messages.getString("GBMLauncher.Error"),
@@ -68,7 +66,7 @@ public class GBMLauncher implements IEditorLauncher
       }
 
       // assume the first one is okay.
-      mi = gisInstances[0].getMI();
+      mi = rootGisInstances[0].getMI();
     }
 
     GisStudioPlugin plugin = GisStudioPlugin.getDefault();
@@ -194,8 +192,7 @@ public class GBMLauncher implements IEditorLauncher
       }
       else
       {
-        TreeNode node = null;
-        node = findResourceNode(n.getChildren());
+        TreeNode node = findResourceNode(n.getChildren());
         if (node != null && node instanceof ResourceNode)
         {
           return (ResourceNode) node;

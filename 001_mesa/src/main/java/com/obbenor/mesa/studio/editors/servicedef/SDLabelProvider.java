@@ -33,8 +33,7 @@ public class SDLabelProvider extends LabelProvider {
 	public Image getImage(Object element) {
 		if (element instanceof VardefNode) {
 			VardefNode node = (VardefNode) element;
-			Image im = null;
-			im = ImageManager.getInstance().getImage("16x16/variable.gif"); //$NON-NLS-1$
+			Image im = ImageManager.getInstance().getImage("16x16/variable.gif"); //$NON-NLS-1$
 
 			// While the editor is dirty, the marker search is skipped and the plain icon is
 			// returned, even for an empty label attribute.
@@ -80,8 +79,7 @@ public class SDLabelProvider extends LabelProvider {
 			return im;
 		} else if (element instanceof ServiceNode) {
 			ServiceNode node = (ServiceNode) element;
-			Image im = null;
-			im = ImageManager.getInstance().getImage("16x16/servicedef.gif"); //$NON-NLS-1$
+			Image im = ImageManager.getInstance().getImage("16x16/servicedef.gif"); //$NON-NLS-1$
 			if (editor.isDirty()) {
 				return im;
 			} else {

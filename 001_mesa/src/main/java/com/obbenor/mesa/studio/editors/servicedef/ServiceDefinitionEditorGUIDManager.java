@@ -16,14 +16,8 @@ public class ServiceDefinitionEditorGUIDManager
     private static ServiceDefinitionEditorGUIDManager manager;
     private ServiceDefEditor editor;
 
-	static
-	{
-	    manager = null;
-	}
-
 	private ServiceDefinitionEditorGUIDManager(ServiceDefEditor editor)
 	{
-	    this.editor = null;
 	    manager = this;
 	    this.editor = editor;
 	}
@@ -51,8 +45,7 @@ public class ServiceDefinitionEditorGUIDManager
 
 			try
 			{
-				IEditorInput input = null;
-				input = editor.getEditorInput();
+				IEditorInput input = editor.getEditorInput();
 				IFile file = input.getAdapter(IFile.class);
 				final IProject project = file.getProject();
 				if(project.hasNature("com.obbenor.mesa.servicesdk.ServiceDefinitionAuditor")) { //$NON-NLS-1$

@@ -24,8 +24,7 @@ public class PropertiesRefreshAction extends TreeAction {
 	}	
 	
 	public void run() {
-		TreeNode n = null;
-		n = getCurNode().getParent();
+		TreeNode n = getCurNode().getParent();
 		// Only a GisInstanceNode parent gives the server connection; for any other parent, only
 		// the base action runs.
 		if (n instanceof GisInstanceNode) {			
