@@ -178,8 +178,8 @@ public class VardefPanel extends SDPanel
 
 
 	/**
-	 * Two-column grid: widgets take cells in creation order, so createCombo and createCombo1 must
-	 * be called right after their labels.
+	 * Two-column grid: widgets take cells in creation order, so createHtmlTypeCombo and
+	 * createValidatorCombo must be called right after their labels.
 	 */
 	private void initialize() {
 		GridData typeData = new GridData ();
@@ -197,11 +197,11 @@ public class VardefPanel extends SDPanel
 		typeLabel = new Label(this, SWT.NONE);
 		typeText = new Text(this, SWT.BORDER);
 		htmlTypeLabel = new Label(this, SWT.NONE);
-		createCombo();
+		createHtmlTypeCombo();
 		labelLabel = new Label(this, SWT.NONE);
 		labelText = new Text(this, SWT.BORDER);
 		validatorLabel = new Label(this, SWT.NONE);
-		createCombo1();
+		createValidatorCombo();
 		sizeLabel = new Label(this, SWT.NONE);
 		sizeText = new Text(this, SWT.BORDER);
 		maxSizeLabel = new Label(this, SWT.NONE);
@@ -252,7 +252,7 @@ public class VardefPanel extends SDPanel
 	 * This method initializes htmlTypeCombo	
 	 *
 	 */    
-	private void createCombo() {
+	private void createHtmlTypeCombo() {
 		GridData htmlTypeData = new GridData ();
 		htmlTypeCombo = new Combo (this, SWT.NONE);
 		htmlTypeData.grabExcessHorizontalSpace = true;
@@ -264,7 +264,7 @@ public class VardefPanel extends SDPanel
 	 * This method initializes validatorCombo	
 	 *
 	 */    
-	private void createCombo1() {
+	private void createValidatorCombo() {
 		GridData validatorData = new GridData ();
 		validatorCombo = new Combo (this, SWT.NONE);
 		validatorData.grabExcessHorizontalSpace = true;
