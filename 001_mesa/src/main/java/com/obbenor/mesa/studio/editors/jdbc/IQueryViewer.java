@@ -5,5 +5,5 @@ package com.obbenor.mesa.studio.editors.jdbc;
  */
 public interface IQueryViewer {
 	void add(JDBCNode parent, JDBCNode node);
-	void delete(JDBCNode parent);
+	void delete(JDBCNode node);
 }
