@@ -454,7 +454,7 @@ public class ServiceDefEditor extends EditorBase implements ISDViewer,
                 {
                     Thread.sleep(1500L);
                 }
-                catch(InterruptedException interruptedexception) { }
+                catch(InterruptedException e) { }
                 treeViewer.refresh();
             }
         });
