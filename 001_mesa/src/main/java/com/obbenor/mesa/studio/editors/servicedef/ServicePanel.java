@@ -70,61 +70,61 @@ public class ServicePanel extends SDPanel
         // SWT Text.setText also fires ModifyEvent, so fillFields would trigger these listeners
         // too. The updatesEnabled check is what keeps such programmatic changes out of the node.
         // The cast assumes this panel is only ever given ServiceNode instances.
-        nameText.addModifyListener(new ModifyListener() {;
+        nameText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setName(nameText.getText());
             }
         });
-        descText.addModifyListener(new ModifyListener() {;
+        descText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setDesc(descText.getText());
             }
         });
-        labelText.addModifyListener(new ModifyListener() {;
+        labelText.addModifyListener(new ModifyListener() {
 	        public void modifyText(ModifyEvent evt) {
 	            if (updatesEnabled)
 	                ((ServiceNode)node).setLabelAttr(labelText.getText());
 	        }
         });
-        implTypeText.addModifyListener(new ModifyListener() {;
+        implTypeText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setImplType(implTypeText.getText());
             }
         });
-        jndiNameText.addModifyListener(new ModifyListener() {;
+        jndiNameText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setJNDIName(jndiNameText.getText());
             }
         });
-        typeText.addModifyListener(new ModifyListener() {;
+        typeText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setType(typeText.getText());
             }
         });
-        adapterTypeCombo.addModifyListener(new ModifyListener() {;
+        adapterTypeCombo.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setAdapterType(adapterTypeCombo.getText());
             }
         });
-        adapterClassText.addModifyListener(new ModifyListener() {;
+        adapterClassText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setAdapterClass(adapterClassText.getText());
             }
         });
-        versionText.addModifyListener(new ModifyListener() {;
+        versionText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setVersion(versionText.getText());
             }
         });
-        systemServiceCombo.addModifyListener(new ModifyListener() {;
+        systemServiceCombo.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent evt) {
                 if (updatesEnabled)
                     ((ServiceNode)node).setSystemService(systemServiceCombo.getText());
