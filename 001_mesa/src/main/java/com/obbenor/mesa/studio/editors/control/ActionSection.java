@@ -233,15 +233,15 @@ public class ActionSection extends SectionPart {
 		TableItem item2 = table.getItem(index2);
 		String text1 = item1.getText();
 		String text2 = item2.getText();
-		Object obj1 = item1.getData();
-		Object obj2 = item2.getData();
+		Object data1 = item1.getData();
+		Object data2 = item2.getData();
 		item1.setText(text2);
 		item2.setText(text1);
-		if (obj1 != null) {
-			item1.setData(obj2);
+		if (data1 != null) {
+			item1.setData(data2);
 		}
-		if (obj2 != null) {
-			item2.setData(obj1);
+		if (data2 != null) {
+			item2.setData(data1);
 		}
 		// The selection follows the moved item, and button state is recomputed for its new
 		// position.
