@@ -91,8 +91,7 @@ public class ServerSettingsSection extends SectionPart {
 		gd.horizontalSpan = 2;
 		gd.verticalIndent = 5;
 	 	innerClient.setLayoutData(gd);
-	 	RowLayout layout2 = new RowLayout();
-	 	innerClient.setLayout(layout2);
+	 	innerClient.setLayout(new RowLayout());
 	 	
 		applyButton = toolkit.createButton(innerClient, Messages.getString("ServerSettingsSection.Apply"), SWT.PUSH); //$NON-NLS-1$
 		applyButton.addSelectionListener(new SelectionListener(){
