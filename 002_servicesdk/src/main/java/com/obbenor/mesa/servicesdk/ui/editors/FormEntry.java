@@ -2,6 +2,7 @@ package com.obbenor.mesa.servicesdk.ui.editors;
 
 import com.obbenor.mesa.servicesdk.Messages;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -55,7 +56,7 @@ public class FormEntry
 			}
 			else
 			{
-				text  = toolkit.createLabel(parent, labelValue, 4);
+				text  = toolkit.createLabel(parent, labelValue, SWT.SINGLE);
 			}
 		}
 		else
@@ -66,7 +67,7 @@ public class FormEntry
 			   makeLink(parent, toolkit, BLANK);
 			else
 				// make it
-				text  = toolkit.createLabel(parent, BLANK, 4);			
+				text  = toolkit.createLabel(parent, BLANK, SWT.SINGLE);			
 		}
 		
 		// linkValue decides which single widget was created above, so this branch uses only the
@@ -91,7 +92,7 @@ public class FormEntry
 	private void makeLink(Composite parent, FormToolkit toolkit, String value)
 	{
 		// make it
-		link = toolkit.createHyperlink(parent, value, 524288);
+		link = toolkit.createHyperlink(parent, value, SWT.NO_FOCUS);
 		// link events are ignored
 		link.addHyperlinkListener(new IHyperlinkListener() 
 		{
