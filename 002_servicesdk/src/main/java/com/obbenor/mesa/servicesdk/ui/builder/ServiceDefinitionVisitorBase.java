@@ -167,17 +167,17 @@ public class ServiceDefinitionVisitorBase
       // file instead.
       switch (Violation)
       {
-      case 1:
+      case ServiceDefinitionConstants.SERVICE_DEFINITION_LABEL_VIOLATION:
         message =
           MessageFormaterTool.createMessage(Messages
             .getString("ServiceDefinitionBuilder_LABEL_VIOLATION"), labelInfo.getName());
         break;
-      case 2:
+      case ServiceDefinitionConstants.SERVICE_DEFINITION_DUPLICATE_VIOLATION:
         message =
           MessageFormaterTool.createMessage(Messages.getString("ServiceDefinitionBuilder_DUPLICATE_VIOLATION"),
             labelInfo.getName());
         break;
-      case 3:
+      case ServiceDefinitionConstants.SERVICE_DEFINITION_XML_VIOLATION:
 
         message =
           MessageFormaterTool.createMessage(Messages.getString("ServiceDefinitionBuilder_XML_VIOLATION"),
@@ -200,7 +200,7 @@ public class ServiceDefinitionVisitorBase
       marker.setAttribute(IMarker.LINE_NUMBER, labelInfo.getLineNumber());
       // Custom attributes that let marker handlers read the label key and the violation code.
       marker.setAttribute("key", labelInfo.getKEYNAME());
-      marker.setAttribute("violation", Violation);
+      marker.setAttribute(ServiceDefinitionConstants.VIOLATION, Violation);
 
     }
     else
@@ -309,7 +309,7 @@ public class ServiceDefinitionVisitorBase
         // check each label against the language properties file
         if (!checkLabel(label.getName(), langproperties))
         {
-          addMarker(label, 1);
+          addMarker(label, ServiceDefinitionConstants.SERVICE_DEFINITION_LABEL_VIOLATION);
         }
 
         // put the label name in the duplicate check set
@@ -336,7 +336,7 @@ public class ServiceDefinitionVisitorBase
 
           // and attach a marker if really the names match
           if (info.getName().equals(aSingleDuplicateLabel))
-            addMarker(info, 2);
+            addMarker(info, ServiceDefinitionConstants.SERVICE_DEFINITION_DUPLICATE_VIOLATION);
         }
       }
     }
@@ -357,7 +357,7 @@ public class ServiceDefinitionVisitorBase
       {
         addMarker(
           new ServiceDefinitionFileLabelInfo(1, 1, 1, "XML-Problem", "XML-PROBLEM"),
-          3);
+          ServiceDefinitionConstants.SERVICE_DEFINITION_XML_VIOLATION);
       }
       catch (CoreException e1)
       {

@@ -508,9 +508,9 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		String line = "";
 
 		// Without the plugin base directory the template cannot be located, so the whole operation
-		// stops with status code 10001.
+		// stops with status code INTERNAL_ERROR.
 		if (SDKbaseDir== null) 
-			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), 10001, Messages.getString("CouldntGetPluginBaseDir"), null));
+			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), ServiceSDKPlugin.INTERNAL_ERROR, Messages.getString("CouldntGetPluginBaseDir"), null));
 
 		// Template is taken from the plugin's res folder for the current GIS version
 		srcFileName = SDKbaseDir + '/' + "res" +'/'+serviceProfile.getCurrentGISVersion()+'/'+"AntExport.xml"; 
@@ -521,7 +521,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		} catch (FileNotFoundException nofile) {
 			// A missing template stops the operation, as a failed write of the file does further
 			// down.
-			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), 10001, nofile.getMessage(), nofile));
+			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), ServiceSDKPlugin.INTERNAL_ERROR, nofile.getMessage(), nofile));
 		}
 
 
@@ -545,14 +545,14 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 				writer.println(line);
 			}
 		} catch (IOException io) {
-			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), 10001, io.getMessage(), io));
+			throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), ServiceSDKPlugin.INTERNAL_ERROR, io.getMessage(), io));
 		} finally {
 			try {
 				srcBufR.close();
 				srcFR.close();
 
 			} catch (IOException io) {
-				throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), 10001, io.getMessage(), io));
+				throw new CoreException(new Status(IStatus.ERROR, ServiceSDKPlugin.getPluginId(), ServiceSDKPlugin.INTERNAL_ERROR, io.getMessage(), io));
 			}
 	
 		}
