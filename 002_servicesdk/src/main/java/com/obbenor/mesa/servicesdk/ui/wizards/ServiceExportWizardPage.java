@@ -42,7 +42,6 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -755,7 +754,7 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 	}
 
 	private boolean queryYesNoQuestion(String message) {
-		final MessageDialog dialog = new MessageDialog(getContainer().getShell(), IDEWorkbenchMessages.Question, (Image) null, message, MessageDialog.NONE,
+		final MessageDialog dialog = new MessageDialog(getContainer().getShell(), IDEWorkbenchMessages.Question, null, message, MessageDialog.NONE,
 				new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL }, 0);
 
 		// True only for Yes (button 0). No, or closing the dialog, gives false.

@@ -126,7 +126,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 	 */
 	private int getNumberOfWorkUnits() {
 		int numUnits = 10;
-		if (((IServiceSDKFieldData) fData).doRCPApplicationPlugin()) {
+		if (fData.doRCPApplicationPlugin()) {
 			numUnits = numUnits + 3;
 		}
 		if (fContentWizard != null) {

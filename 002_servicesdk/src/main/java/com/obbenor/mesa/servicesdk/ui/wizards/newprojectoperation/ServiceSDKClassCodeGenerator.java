@@ -259,7 +259,7 @@ public class ServiceSDKClassCodeGenerator {
         	int i = 0; 
         	Iterator<IFile> iter = allFiles.iterator();
         	while (iter.hasNext()) { 
-        		retFiles[i++] = (IFile) iter.next();
+        		retFiles[i++] = iter.next();
         	}
         } 
         
@@ -364,7 +364,7 @@ public class ServiceSDKClassCodeGenerator {
      */
     public IPluginReference[] getDependencies() {
         ArrayList<IPluginReference> ret = new ArrayList<IPluginReference>();
-        return (IPluginReference[]) ret.toArray(new IPluginReference[ret.size()]);
+        return ret.toArray(new IPluginReference[ret.size()]);
     }
 
 
