@@ -53,7 +53,7 @@ public class ClasspathUtil {
 			libBaseDir.append(baseDir);
 			libBaseDir.append('/');
 			libBaseDir.append("lib");
-			return libBaseDir != null ? libBaseDir.toString() : null;
+			return libBaseDir.toString();
 		}
 	}
 

@@ -84,7 +84,6 @@ public class ServiceDefinitionFileLabelParser
      */
     public Vector parse( InputStream firstCopy, InputStream secondCopy ) throws SAXException
         {
-        Vector rc = null;
         DocumentBuilderFactory factory;
         DocumentBuilder builder = null;
         Document document = null;
@@ -196,8 +195,7 @@ public class ServiceDefinitionFileLabelParser
             e.printStackTrace();
             }
        
-        rc = mListOfLabelInfos;
-        return rc;
+        return mListOfLabelInfos;
 
         }
 
