@@ -175,7 +175,7 @@ public class ServiceSDKContentPage extends ContentPage {
 	}
 
 
-	private void presetProviderField(String id) {
+	private void presetServiceDescriptionField(String id) {
 		fServiceDescriptionText.setText(Messages.getString("ServiceImplements"));
 	}
 
@@ -198,7 +198,7 @@ public class ServiceSDKContentPage extends ContentPage {
 				fServiceNameText.setText(id);
 				fServicePackageText.setText("com.mypackage");
 				presetServiceLabel(id);
-				presetProviderField(id);
+				presetServiceDescriptionField(id);
 				presetServiceVersionField();
 
 				// setText fires the fields' modify listeners. Restoring the saved flags keeps

@@ -87,7 +87,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 		generateServiceSourcecode(project, serviceProfile, new SubProgressMonitor(monitor, 1) );
 		// Create build.properties pde project extension file
 		monitor.subTask(Messages.getString("NewProjectCreationOperation_buildPropertiesFile")); //$NON-NLS-1$
-		createServiceDefinitionFile(project);
+		createBuildPropertiesFile(project);
 		monitor.worked(1);
 		monitor.subTask(Messages.getString("NewProjectCreationOperation_buildServiceDefinition")); //$NON-NLS-1$
 		createServiceSDKServiceDefinitionFile(project, serviceProfile, monitor);
@@ -167,7 +167,7 @@ public class NewProjectCreationOperation extends WorkspaceModifyOperation {
 	/**
 	 * @throws CoreException
 	 */
-	private void createServiceDefinitionFile(IProject project) throws CoreException {
+	private void createBuildPropertiesFile(IProject project) throws CoreException {
 		IFile file = project.getFile("build.properties"); //$NON-NLS-1$
 		// An existing build.properties is left untouched.
 		if (!file.exists()) {
