@@ -503,16 +503,16 @@ public class ServiceProfile {
 		return mOptionUseDocuments;
 	}
 
-	public boolean setUseDocuments(String largeFile) {
-		if (largeFile == null || largeFile.equals("")) {
+	public boolean setUseDocuments(String useDocuments) {
+		if (useDocuments == null || useDocuments.equals("")) {
 			// reject a missing or empty value
 			return false;			
 		}
 		
 		// Matched ignoring case and stored as given, so a file holding "enabled" is saved back as
 		// "enabled".
-		if (largeFile.equalsIgnoreCase(SERVICEPROFILE_OPTION_DISABLED) || largeFile.equalsIgnoreCase(SERVICEPROFILE_OPTION_ENABLED)) {
-			mOptionUseDocuments = largeFile;
+		if (useDocuments.equalsIgnoreCase(SERVICEPROFILE_OPTION_DISABLED) || useDocuments.equalsIgnoreCase(SERVICEPROFILE_OPTION_ENABLED)) {
+			mOptionUseDocuments = useDocuments;
 			return true;
 		} else {
 			return false;
@@ -520,9 +520,9 @@ public class ServiceProfile {
 	}
 	
 	// boolean version of the setter.
-	public boolean setUseDocumentsBool(boolean largeFileEnabled) {
+	public boolean setUseDocumentsBool(boolean useDocumentsEnabled) {
 		// Always succeeds and stores the canonical spelling "Enabled" or "Disabled".
-		if (largeFileEnabled) {
+		if (useDocumentsEnabled) {
 			mOptionUseDocuments = SERVICEPROFILE_OPTION_ENABLED;
 		} else {
 			mOptionUseDocuments = SERVICEPROFILE_OPTION_DISABLED;

@@ -517,9 +517,9 @@ public class ServiceExportWizardPage extends WizardPage implements IOverwriteQue
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
 		// True only on the hidden-to-visible transition, so validation runs once per showing.
-		boolean tmp = visible && !mPageVisible;
+		boolean becameVisible = visible && !mPageVisible;
 		mPageVisible = visible;
-		if (tmp) {
+		if (becameVisible) {
 			validate();
 			updateStatus(mCurrentStatus);
 		}
