@@ -131,7 +131,7 @@ public class CreateNewLanguagePropertyEntryResolution implements IMarkerResoluti
             PropertyList list = editor.getPropertyList();
             // The form editor gets the value "Default Value" plus a newline, is marked dirty and
             // is then reloaded from the list.
-            list.addProperty( label, null, "" + "Default Value" + "\n" );
+            list.addProperty( label, null, "Default Value" + "\n" );
             editor.setFormsDirty( true );
             editor.setPropertyList( list.getProperties() );
             }
