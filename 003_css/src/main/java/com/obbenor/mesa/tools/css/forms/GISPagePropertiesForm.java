@@ -347,8 +347,7 @@ public class GISPagePropertiesForm {
 
 			if (style != null) {
 				
-				// style types: 0 = color, 3 = image, 1 = font
-				if (style.getType() == 0) {
+				if (style.getType() == GISStyleModel.TYPE_COLOR) {
 				
 					toolkit.createLabel(colorForm.getBody(), style.getDescription(), SWT.NONE);
 					ColorChooser colorChooser = new ColorChooser(colorForm.getBody());
@@ -361,7 +360,7 @@ public class GISPagePropertiesForm {
 					colorChooser.setSelectedValue(style.getRGBValue());
 					colorChooser.addListener(SWT.Selection, propertySelectionListener);
 
-				} else if (style.getType() == 3) {
+				} else if (style.getType() == GISStyleModel.TYPE_IMAGE) {
 					
 					Label ilabel = toolkit.createLabel(imageForm.getBody(), style.getDescription(), SWT.NONE);
 					ilabel.setToolTipText(Messages.getString("GISPagePropertiesForm.34")); //$NON-NLS-1$
@@ -371,7 +370,7 @@ public class GISPagePropertiesForm {
 					imageChooser.setSelectedValue(style.getImageLocation());
 					imageChooser.addListener(SWT.Selection, propertySelectionListener);
 					
-				} else if (style.getType() == 1) {
+				} else if (style.getType() == GISStyleModel.TYPE_FONT) {
 					
 					toolkit.createLabel(fontForm.getBody(), style.getDescription());
 					FontChooser fontChooser = new FontChooser(fontForm.getBody());
