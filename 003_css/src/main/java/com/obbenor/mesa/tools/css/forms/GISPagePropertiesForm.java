@@ -336,7 +336,7 @@ public class GISPagePropertiesForm {
 	
 		while (iter.hasNext()) {
 			
-			Object o = (Object) iter.next();
+			Object o = iter.next();
 			// Null entries that commit() stores for labels end up here and are skipped.
 			if (!(o instanceof GISStyleModel)) {
 				System.out.println(o);
@@ -385,7 +385,7 @@ public class GISPagePropertiesForm {
 
 		while (iter.hasNext()) {
 
-			Object o = (Object) iter.next();
+			Object o = iter.next();
 			
 			if (!(o instanceof GISImageModel))
 				return;
