@@ -165,7 +165,7 @@ public class DeployCSSAction implements IWorkbenchWindowActionDelegate {
 	 */
 	protected Action getCompletedAction()
 	{
-		Action result = new Action(Messages.getString("DeployCSSAction.15")) //$NON-NLS-1$
+		return new Action(Messages.getString("DeployCSSAction.15")) //$NON-NLS-1$
 		{
 			// Report that the deployment has completed.
 			public void run()
@@ -174,7 +174,5 @@ public class DeployCSSAction implements IWorkbenchWindowActionDelegate {
 					Messages.getString("DeployCSSAction.16"), Messages.getString("DeployCSSAction.17")); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		};
-
-		return result;
 	}
 }

@@ -213,7 +213,7 @@ public class DownloadCSSAction implements IWorkbenchWindowActionDelegate {
 	
 	protected Action getCompletedAction()
 	{
-		Action result = new Action(Messages.getString("DownloadCSSAction.28")) //$NON-NLS-1$
+		return new Action(Messages.getString("DownloadCSSAction.28")) //$NON-NLS-1$
 		{
 			// Report that the download has completed.
 			public void run()
@@ -250,8 +250,6 @@ public class DownloadCSSAction implements IWorkbenchWindowActionDelegate {
 					Messages.getString("DownloadCSSAction.29"), Messages.getString("DownloadCSSAction.30")); //$NON-NLS-1$	
 			}
 		};
-
-		return result;
 	}
  
 }

@@ -45,7 +45,7 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
 	 */
 	protected Action getCompletedAction()
 	{
-		Action result = new Action(Messages.getString("LoadSavedStyleAction.22")) //$NON-NLS-1$
+		return new Action(Messages.getString("LoadSavedStyleAction.22")) //$NON-NLS-1$
 		{
 			public void run()
 			{
@@ -73,7 +73,6 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
 					Messages.getString("LoadSavedStyleAction.23"), Messages.getString("LoadSavedStyleAction.24")); //$NON-NLS-1$
 			}
 		};
-		return result;
 	}
 	
 	public void run(IAction action) {

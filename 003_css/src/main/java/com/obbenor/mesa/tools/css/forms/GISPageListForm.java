@@ -172,9 +172,8 @@ public class GISPageListForm implements ISelectionProvider {
 						columns) {
 					// Every row and column gets the same icon, whatever the element.
 					public Image getColumnImage(Object element, int columnIndex) {
-						final Image image = ImageManager.getInstance()
+						return ImageManager.getInstance()
 								.getImage("16x16/options.gif"); //$NON-NLS-1$ 
-						return image;
 					}
 				});
 		pageTableViewer

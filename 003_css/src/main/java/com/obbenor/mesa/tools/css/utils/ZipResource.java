@@ -109,7 +109,6 @@ public class ZipResource {
 	 */
 	public static ZipResource compress(String directory, String destinationFile, FileFilter filter) throws Exception {
 		String pathBase = directory;
-		ZipResource zipResource = null;
 
 		// Make sure it is a directory.
 		File dirToZip = new File(directory);
@@ -136,7 +135,7 @@ public class ZipResource {
 		} catch (Exception e) {
 			ErrorManager.getInstance().notify(null, Messages.getString("ZipResource.5"), Messages.getString("ZipResource.6"), ZipResource.class, e);
 		}
-		return zipResource = new ZipResource(destinationFile);
+		return new ZipResource(destinationFile);
 	}
 
 	/*

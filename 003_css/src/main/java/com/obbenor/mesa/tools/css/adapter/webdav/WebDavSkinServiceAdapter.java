@@ -177,8 +177,7 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
     skinProps.load( getMesaInterface().getInputStream( SKIN_LIST ) );
     // The apps entry must be present. Its value is split on commas only, so "a, b" yields "a" and
     // " b".
-    String[] skinnableApps = ((String)skinProps.get("apps")).split(",");  
-    return skinnableApps;
+    return ((String)skinProps.get("apps")).split(",");  
   }
   
   @Override
@@ -614,11 +613,10 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
      }
      // the characters that would end or split the user info are escaped; VFS decodes them
      char[] reserved = { ':', '@', '/', '?' };
-     String prefix = "webdav4://" + UriParser.encode(mi.getUsername(), reserved)
+     return "webdav4://" + UriParser.encode(mi.getUsername(), reserved)
                           + ":" + UriParser.encode(mi.getPassword(), reserved)
                           + "@" + mi.getHost() 
                           + ":" + mi.getDavPort(); 
-     return prefix;
   }
 
   private void copyFile(FileObject source, String installDir) throws Exception {
