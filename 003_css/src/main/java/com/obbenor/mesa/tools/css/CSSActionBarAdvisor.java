@@ -6,8 +6,6 @@ import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
-import org.eclipse.jface.action.ToolBarManager;
-import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
@@ -56,7 +54,6 @@ public class CSSActionBarAdvisor extends ActionBarAdvisor {
 
 
 		this.window = window;
-		window.getWorkbench().getSharedImages();
 
 		// lets take over the help action.
 		helpAction = ActionFactory.HELP_CONTENTS.create(window);
@@ -116,7 +113,6 @@ public class CSSActionBarAdvisor extends ActionBarAdvisor {
 	 * Fills a cool bar with the actions defined in makeActions
 	 */
 	protected void fillCoolBar(ICoolBarManager coolBar) {
-		new ToolBarManager(SWT.FLAT | SWT.RIGHT);
 		// The cool bar holds only markers with the same ids as the File and Edit menu groups, so
 		// it shows nothing until actions are contributed to them.
 		coolBar.add(new GroupMarker("fileGroup")); //$NON-NLS-1$

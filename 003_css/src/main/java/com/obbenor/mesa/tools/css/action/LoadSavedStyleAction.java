@@ -94,7 +94,6 @@ public class LoadSavedStyleAction implements IWorkbenchWindowActionDelegate {
 
         // Get the deployment location
         final String baseDir = CSSEditorPlugin.getDefault().getPreferenceStore().getString("installDir");
-        String backupDir = baseDir;
         
 		Job job = new Job(action.getDescription()) {
 			protected IStatus run(IProgressMonitor monitor) {

@@ -124,7 +124,6 @@ public class ZipResource {
 			throw new IllegalArgumentException(Messages.getString("ZipResource.4")); //$NON-NLS-1$
 		}
 
-		byte[] buffer = new byte[0x1000];
 		try {
 			// Compression errors are reported, not thrown. A ZipResource is still opened on the
 			// destination afterwards, and that constructor throws if the file is not a readable

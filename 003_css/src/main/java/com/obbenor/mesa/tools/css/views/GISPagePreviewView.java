@@ -48,7 +48,6 @@ public class GISPagePreviewView extends ViewPart implements ISelectionListener {
 	 */
 	public void createPartControl(Composite parent) {
 		this.parent = parent;
-		Display.getCurrent();
 
 		getViewSite().getPage().addSelectionListener(this);
 

@@ -8,7 +8,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -22,8 +21,6 @@ public class GISPageView extends ViewPart {
 	private GISPageListForm pageForm;
 
 	public void createPartControl(Composite parent) {
-		Display.getCurrent();
-
 		GridLayout gl= new GridLayout();
 		gl.numColumns = 1;
 		parent.setLayout(gl);
