@@ -283,7 +283,7 @@ public class SkinEditHistory {
      * Returns true if edits have been made
      * @return
      */
-    public boolean isEmpty() {
+    public boolean hasEdits() {
         return (count > 0);
     }
     
