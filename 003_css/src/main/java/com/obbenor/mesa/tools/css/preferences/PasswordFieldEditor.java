@@ -16,8 +16,8 @@ public class PasswordFieldEditor
 
     private boolean isDirty;
     
-    public PasswordFieldEditor(String id, String password, Composite parent){
-    	super(id, password, parent);
+    public PasswordFieldEditor(String name, String labelText, Composite parent){
+    	super(name, labelText, parent);
         getTextControl().setEchoChar('*');
         getTextControl().addKeyListener( new KeyListener(){
 
