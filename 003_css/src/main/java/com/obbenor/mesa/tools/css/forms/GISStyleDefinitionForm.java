@@ -22,11 +22,11 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class GISStyleDefinitionForm extends Composite {
 
-	private CLabel cLabel = null;
+	private CLabel styleSheetsCaption = null;
 
 	private List cssList = null;
 
-	private CLabel cLabel1 = null;
+	private CLabel rulesCaption = null;
 
 	private CLabel propertyLabel = null;
 
@@ -34,9 +34,9 @@ public class GISStyleDefinitionForm extends Composite {
 
 	private CLabel titleLabel = null;
 
-	private CLabel cLabel2 = null;
+	private CLabel styleCaption = null;
 
-	private CLabel cLabel3 = null;
+	private CLabel propertyCaption = null;
 
 	private List ruleList = null;
 
@@ -73,60 +73,60 @@ public class GISStyleDefinitionForm extends Composite {
 	 * 
 	 */
 	private void initialize() {
-		GridData gridData5 = new GridData();
-		gridData5.grabExcessHorizontalSpace = true;
-		gridData5.horizontalAlignment = GridData.FILL;
-		gridData5.verticalAlignment = GridData.FILL;
-		gridData5.horizontalSpan = 2;
-		gridData5.grabExcessVerticalSpace = true;
-		GridData gridData4 = new GridData();
-		gridData4.horizontalSpan = 1;
-		GridData gridData3 = new GridData();
-		gridData3.horizontalSpan = 3;
-		GridData gridData2 = new GridData();
-		gridData2.horizontalSpan = 3;
-		gridData2.verticalAlignment = GridData.CENTER;
-		gridData2.horizontalAlignment = GridData.FILL;
-		GridData gridData11 = new GridData();
-		gridData11.horizontalSpan = 3;
-		gridData11.verticalAlignment = GridData.CENTER;
-		gridData11.horizontalAlignment = GridData.FILL;
-		cLabel2 = new CLabel(this, SWT.NONE);
-		cLabel2.setText(Messages.getString("GISStyleDefinitionForm.0")); //$NON-NLS-1$
+		GridData ruleListData = new GridData();
+		ruleListData.grabExcessHorizontalSpace = true;
+		ruleListData.horizontalAlignment = GridData.FILL;
+		ruleListData.verticalAlignment = GridData.FILL;
+		ruleListData.horizontalSpan = 2;
+		ruleListData.grabExcessVerticalSpace = true;
+		GridData styleSheetsCaptionData = new GridData();
+		styleSheetsCaptionData.horizontalSpan = 1;
+		GridData rulesCaptionData = new GridData();
+		rulesCaptionData.horizontalSpan = 3;
+		GridData propertyData = new GridData();
+		propertyData.horizontalSpan = 3;
+		propertyData.verticalAlignment = GridData.CENTER;
+		propertyData.horizontalAlignment = GridData.FILL;
+		GridData titleData = new GridData();
+		titleData.horizontalSpan = 3;
+		titleData.verticalAlignment = GridData.CENTER;
+		titleData.horizontalAlignment = GridData.FILL;
+		styleCaption = new CLabel(this, SWT.NONE);
+		styleCaption.setText(Messages.getString("GISStyleDefinitionForm.0")); //$NON-NLS-1$
 		titleLabel = new CLabel(this, SWT.NONE);
 		titleLabel.setText(" "); //$NON-NLS-1$
-		titleLabel.setLayoutData(gridData11);
-		cLabel3 = new CLabel(this, SWT.NONE);
-		cLabel3.setText(Messages.getString("GISStyleDefinitionForm.2")); //$NON-NLS-1$
+		titleLabel.setLayoutData(titleData);
+		propertyCaption = new CLabel(this, SWT.NONE);
+		propertyCaption.setText(Messages.getString("GISStyleDefinitionForm.2")); //$NON-NLS-1$
 		propertyLabel = new CLabel(this, SWT.NONE);
 		propertyLabel.setText(""); //$NON-NLS-1$
-		propertyLabel.setLayoutData(gridData2);
-		cLabel = new CLabel(this, SWT.NONE);
-		cLabel1 = new CLabel(this, SWT.NONE);
-		cLabel1.setText(Messages.getString("GISStyleDefinitionForm.4")); //$NON-NLS-1$
+		propertyLabel.setLayoutData(propertyData);
+		styleSheetsCaption = new CLabel(this, SWT.NONE);
+		rulesCaption = new CLabel(this, SWT.NONE);
+		rulesCaption.setText(Messages.getString("GISStyleDefinitionForm.4")); //$NON-NLS-1$
 		// Bounds set here are replaced once the GridLayout lays out the composite.
-		cLabel1.setBounds(new Rectangle(170, 26, 38, 19));
-		cLabel1.setLayoutData(gridData3);
-		GridData gridData = new GridData();
-		gridData.verticalSpan = 1;
-		gridData.verticalAlignment = GridData.FILL;
-		gridData.grabExcessHorizontalSpace = true;
-		gridData.grabExcessVerticalSpace = true;
-		gridData.horizontalSpan = 1;
-		gridData.horizontalAlignment = GridData.FILL;
+		rulesCaption.setBounds(new Rectangle(170, 26, 38, 19));
+		rulesCaption.setLayoutData(rulesCaptionData);
+		GridData cssListData = new GridData();
+		cssListData.verticalSpan = 1;
+		cssListData.verticalAlignment = GridData.FILL;
+		cssListData.grabExcessHorizontalSpace = true;
+		cssListData.grabExcessVerticalSpace = true;
+		cssListData.horizontalSpan = 1;
+		cssListData.horizontalAlignment = GridData.FILL;
 		// Four columns. Each label row pairs a caption with a field spanning three columns, and
 		// the bottom row holds the sheet list plus the rule list spanning two.
 		GridLayout gl = new GridLayout();
 		gl.numColumns = 4;
 		this.setLayout(gl);
-		cLabel.setText(Messages.getString("GISStyleDefinitionForm.5")); //$NON-NLS-1$
-		cLabel.setLayoutData(gridData4);
-		cLabel.setBounds(new Rectangle(21, 25, 38, 19));
+		styleSheetsCaption.setText(Messages.getString("GISStyleDefinitionForm.5")); //$NON-NLS-1$
+		styleSheetsCaption.setLayoutData(styleSheetsCaptionData);
+		styleSheetsCaption.setBounds(new Rectangle(21, 25, 38, 19));
 		cssList = new List(this, SWT.NONE);
 		cssList.setBounds(new Rectangle(19, 56, 101, 130));
-		cssList.setLayoutData(gridData);
+		cssList.setLayoutData(cssListData);
 		ruleList = new List(this, SWT.NONE);
-		ruleList.setLayoutData(gridData5);
+		ruleList.setLayoutData(ruleListData);
 		label4 = new Label(this, SWT.NONE);
 		label2 = new Label(this, SWT.NONE);
 		this.setSize(new Point(347, 241));
