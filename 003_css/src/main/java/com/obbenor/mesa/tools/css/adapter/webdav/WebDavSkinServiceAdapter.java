@@ -74,7 +74,7 @@ public class WebDavSkinServiceAdapter implements SkinServiceAdapter
   String unzipAction = UNZIP;
   String deployAction = DEPLOY;
   
-  private com.obbenor.mesa.IMesaInterface defaultMesaInterface;
+  private IMesaInterface defaultMesaInterface;
 
   /**
    * Copies remoteWarLocation + fileName to a local file in 1024-byte chunks, replacing any
